@@ -855,8 +855,8 @@ public class SumpfHuhn extends Activity {
             case (MotionEvent.ACTION_DOWN):
                 if (!blockall) {
                     if (SplashScreen.isSoundOn == 1) {
-                        // Only this sound branch subtracts the miss penalty; with sound off a miss
-                        // only uses a bullet. The score may go below zero.
+                        // Both branches subtract the miss penalty and use a bullet; only the sound
+                        // differs. The score may go below zero.
                         if (bulletten > 0) {
                             if (reload != null) {
                                 reload.release();
@@ -878,6 +878,9 @@ public class SumpfHuhn extends Activity {
                         }
                     } else {
                         if (bulletten > 0) {
+                            TextView khpoints = (TextView) findViewById(R.id.sumpfpoints);
+                            Integer murmel = Integer.valueOf(khpoints.getText().toString());
+                            khpoints.setText(Integer.valueOf(murmel - 10).toString());
                             bulletten--;
                             bullettencounter(bulletten);
                         }
@@ -906,10 +909,8 @@ public class SumpfHuhn extends Activity {
                     handler.removeCallbacksAndMessages(myRunnable);
                     TextView reloadt = (TextView) findViewById(R.id.reloadtxt);
                     reloadt.setVisibility(View.INVISIBLE);
-                    img_animationdown.clearAnimation();
-                    img_animationdowntwo.clearAnimation();
-                    img_animationdownthree.clearAnimation();
-                    img_animationdownfour.clearAnimation();
+                    // img_animationdown and its siblings are the same four views, and stay null for
+                    // a chicken never hit, so clearing img_animation and its siblings covers both.
                     img_animationfour.clearAnimation();
                     img_animationthree.clearAnimation();
                     img_animationtwo.clearAnimation();

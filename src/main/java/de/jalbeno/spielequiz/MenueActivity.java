@@ -1,0 +1,81 @@
+package de.jalbeno.spielequiz;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.SharedPreferences.Editor;
+import android.content.pm.ActivityInfo;
+import android.os.Bundle;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.CompoundButton;
+import android.widget.Switch;
+
+/**
+ * Main menu: one button per screen that nothing else opens, and the switches for sound, music and
+ * notifications. The switches write the preferences that SplashScreen reads at the next start
+ * and set its fields so that the running app follows at once.
+ */
+public class MenueActivity extends Activity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        setContentView(R.layout.activity_menue);
+        opener(R.id.menuquiz, QuizActivity.class);
+        opener(R.id.menumulti, PreMulti.class);
+        opener(R.id.menushop, CallHome.class);
+        opener(R.id.menulottery, LotteryBooth.class);
+        opener(R.id.menustats, StatisticScreen.class);
+        opener(R.id.menuprofil, ProfilStatistics.class);
+        opener(R.id.menuvoucher, VoucherController.class);
+        opener(R.id.menuoffice, HomeOffice.class);
+
+        final SharedPreferences pref = getApplicationContext().getSharedPreferences("MyPref", 0);
+        Switch sound = (Switch) findViewById(R.id.switchsound);
+        sound.setChecked(pref.getInt("isSoundon", 1) == 1);
+        sound.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                SplashScreen.isSoundOn = isChecked ? 1 : 0;
+                pref.edit().putInt("isSoundon", SplashScreen.isSoundOn).commit();
+            }
+        });
+        Switch music = (Switch) findViewById(R.id.switchmusic);
+        music.setChecked(pref.getInt("isMusicon", 0) == 1);
+        music.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                SplashScreen.isMusicOn = isChecked ? 1 : 0;
+                pref.edit().putInt("isMusicon", SplashScreen.isMusicOn).commit();
+            }
+        });
+        Switch notify = (Switch) findViewById(R.id.switchnotify);
+        notify.setChecked(pref.getInt("isNotifyOn", 1) == 1);
+        notify.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                SplashScreen.isNotifyOn = isChecked ? 1 : 0;
+                pref.edit().putInt("isNotifyOn", SplashScreen.isNotifyOn).commit();
+            }
+        });
+    }
+
+    private void opener(int buttonId, final Class<? extends Activity> screen) {
+        Button button = (Button) findViewById(buttonId);
+        button.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                startActivity(new Intent(MenueActivity.this, screen));
+            }
+        });
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        PEWebService pills = new PEWebService();
+        pills.go(MenueActivity.this, 0, "nothing", "nothing");
+    }
+}
