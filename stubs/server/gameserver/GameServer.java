@@ -1,15 +1,15 @@
 package gameserver;
 
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpsConfigurator;
-import com.sun.net.httpserver.HttpsServer;
+import fi.iki.elonen.NanoHTTPD;
+import fi.iki.elonen.NanoHTTPD.IHTTPSession;
+import fi.iki.elonen.NanoHTTPD.Response;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
@@ -34,12 +34,14 @@ import javax.net.ssl.SSLContext;
 public class GameServer {
 
     static final String COOKIE = "QSESSION";
-    static final int DUELS_PER_DAY = 5;
+    static final int DUELS_PER_DAY = 3;
     static final int AVATAR_PRICE = 50;
 
-    static HttpsServer server;
+    static NanoHTTPD server;
     /** What /webservice.php answers for a valid session: sessionok, maintenance or banned#reason. */
     static volatile String sessionState;
+    /** The session the last login opened, for its cookie. */
+    static String newestSession;
 
     static final Map<String, Account> accounts = new HashMap<>();
     static final Map<String, Account> sessions = new HashMap<>();
@@ -119,10 +121,14 @@ public class GameServer {
         kmf.init(keyStore, password);
         SSLContext ssl = SSLContext.getInstance("TLS");
         ssl.init(kmf.getKeyManagers(), null, null);
-        server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 50);
-        server.setHttpsConfigurator(new HttpsConfigurator(ssl));
-        server.createContext("/", GameServer::handle);
-        server.start();
+        server = new NanoHTTPD("127.0.0.1", 443) {
+            @Override
+            public Response serve(IHTTPSession session) {
+                return handle(session);
+            }
+        };
+        server.makeSecure(ssl.getServerSocketFactory(), null);
+        server.start(NanoHTTPD.SOCKET_READ_TIMEOUT, true);
     }
 
     /** Back to the seed state: no accounts but the bot, one open duel of the bot, no switch. */
@@ -148,6 +154,7 @@ public class GameServer {
         shopItems.put("gems100", 100);
         shopItems.put("gems500", 500);
         vouchers.put("PREMIUMFUCHS", 0);
+        vouchers.put("PREMIUMEULE", 0);
         vouchers.put("DIAMANT50", 50);
         winners.add(new String[] { "Eule42", "Ein Quiz-Fuchs aus Plüsch" });
         Account bot = account("eule42@quiz.example");
@@ -166,7 +173,7 @@ public class GameServer {
     /** Takes the server away, as when it is down; start() brings it back. */
     public static synchronized void stop() {
         if (server != null) {
-            server.stop(0);
+            server.stop();
             server = null;
         }
     }
@@ -203,13 +210,15 @@ public class GameServer {
         account.gemLog.add(new String[] { "heute", String.valueOf(amount), reason });
     }
 
-    static synchronized void handle(HttpExchange exchange) throws IOException {
+    static synchronized Response handle(IHTTPSession session) {
         try {
-            byte[] body = exchange.getRequestBody().readAllBytes();
-            String path = exchange.getRequestURI().getPath();
-            String query = exchange.getRequestURI().getRawQuery();
+            String length = session.getHeaders().get("content-length");
+            byte[] body = new byte[length == null ? 0 : Integer.parseInt(length)];
+            new DataInputStream(session.getInputStream()).readFully(body);
+            String path = session.getUri();
+            String query = session.getQueryParameterString();
             Map<String, String> form = parseForm(new String(body, StandardCharsets.ISO_8859_1));
-            String cookie = exchange.getRequestHeaders().getFirst("Cookie");
+            String cookie = session.getHeaders().get("cookie");
             Account account = null;
             if (cookie != null) {
                 for (String part : cookie.split(";")) {
@@ -220,8 +229,7 @@ public class GameServer {
                 }
             }
             if (path.endsWith(".png")) {
-                send(exchange, 200, "image/png", png());
-                return;
+                return send(Response.Status.OK, "image/png", png());
             }
             String reply;
             switch (path) {
@@ -229,7 +237,13 @@ public class GameServer {
                     reply = "ok";
                     break;
                 case "/oauth2callback/index.php":
-                    reply = login(exchange, form);
+                    reply = login(form);
+                    if (reply.contains("#")) {
+                        Response response = send(Response.Status.OK, "text/plain; charset=UTF-8", reply.getBytes(StandardCharsets.UTF_8));
+                        // The eight hosts share one session, so the cookie is set for their common domain.
+                        response.addHeader("Set-Cookie", COOKIE + "=" + newestSession + "; Domain=.example; Path=/");
+                        return response;
+                    }
                     break;
                 case "/webservice.php":
                     reply = "[{\"curstate\":\"" + (account == null ? "sessionerror" : sessionState) + "\"}]";
@@ -272,7 +286,7 @@ public class GameServer {
                     reply = shop();
                     break;
                 case "/buyitem.php":
-                    reply = buyItem(account, form.get("IGID"));
+                    reply = buyItem(account, form.get("IGID"), form.get("PRODUCTID"));
                     break;
                 case "/catchlastprices.php":
                     reply = prizes(account);
@@ -306,17 +320,16 @@ public class GameServer {
                             : saveAvatar(account, new String(body, StandardCharsets.UTF_8));
                     break;
                 default:
-                    send(exchange, 404, "text/plain; charset=UTF-8", "not found".getBytes(StandardCharsets.UTF_8));
-                    return;
+                    return send(Response.Status.NOT_FOUND, "text/plain; charset=UTF-8", "not found".getBytes(StandardCharsets.UTF_8));
             }
-            send(exchange, 200, "text/plain; charset=UTF-8", reply.getBytes(StandardCharsets.UTF_8));
-        } catch (RuntimeException e) {
+            return send(Response.Status.OK, "text/plain; charset=UTF-8", reply.getBytes(StandardCharsets.UTF_8));
+        } catch (IOException | RuntimeException e) {
             e.printStackTrace();
-            send(exchange, 500, "text/plain; charset=UTF-8", "error".getBytes(StandardCharsets.UTF_8));
+            return send(Response.Status.INTERNAL_ERROR, "text/plain; charset=UTF-8", "error".getBytes(StandardCharsets.UTF_8));
         }
     }
 
-    static String login(HttpExchange exchange, Map<String, String> form) {
+    static String login(Map<String, String> form) {
         String token = form.get("mToken");
         String prefix = "standin-token:";
         if (token == null || !token.startsWith(prefix)) {
@@ -324,13 +337,11 @@ public class GameServer {
         }
         // Mail addresses are kept in lower case, as the account picker may spell them otherwise.
         Account account = account(token.substring(prefix.length()).toLowerCase());
-        String session = UUID.randomUUID().toString();
-        sessions.put(session, account);
+        newestSession = UUID.randomUUID().toString();
+        sessions.put(newestSession, account);
         if (form.get("securedevice") != null) {
             devices.put(form.get("securedevice"), account);
         }
-        // The eight hosts share one session, so the cookie is set for their common domain.
-        exchange.getResponseHeaders().add("Set-Cookie", COOKIE + "=" + session + "; Domain=.example; Path=/");
         return "1#" + account.forumId + "#" + account.nick + "#" + account.mail + "#" + (account.premium ? "yes" : "no");
     }
 
@@ -551,9 +562,10 @@ public class GameServer {
         return json.append("]").toString();
     }
 
-    static String buyItem(Account account, String igid) {
+    static String buyItem(Account account, String igid, String productId) {
         Integer gems = shopItems.get(igid);
-        if (account == null || gems == null) {
+        // The store's purchase must be for the item the shop offered.
+        if (account == null || gems == null || !igid.equals(productId)) {
             return "buyerrorid";
         }
         coins(account, gems, "Shop");
@@ -758,16 +770,12 @@ public class GameServer {
         return query == null ? null : parseForm(query).get(key);
     }
 
-    static void send(HttpExchange exchange, int status, String type, byte[] data) throws IOException {
-        exchange.getResponseHeaders().set("Content-Type", type);
-        exchange.sendResponseHeaders(status, data.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(data);
-        }
+    static Response send(Response.Status status, String type, byte[] data) {
+        return NanoHTTPD.newFixedLengthResponse(status, type, new ByteArrayInputStream(data), data.length);
     }
 
     /** A 16x16 orange PNG, the picture every image address answers with. */
-    static byte[] png() throws IOException {
+    static byte[] png() {
         int size = 16;
         byte[] raw = new byte[size * (1 + size * 3)];
         for (int y = 0; y < size; y++) {
@@ -783,22 +791,22 @@ public class GameServer {
         byte[] buffer = new byte[4096];
         int compressed = deflater.deflate(buffer);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        out.write(new byte[] { (byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1A, '\n' });
+        out.writeBytes(new byte[] { (byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1A, '\n' });
         chunk(out, "IHDR", new byte[] { 0, 0, 0, (byte) size, 0, 0, 0, (byte) size, 8, 2, 0, 0, 0 });
         chunk(out, "IDAT", java.util.Arrays.copyOf(buffer, compressed));
         chunk(out, "IEND", new byte[0]);
         return out.toByteArray();
     }
 
-    static void chunk(ByteArrayOutputStream out, String type, byte[] data) throws IOException {
+    static void chunk(ByteArrayOutputStream out, String type, byte[] data) {
         byte[] typeBytes = type.getBytes(StandardCharsets.US_ASCII);
-        out.write(new byte[] { (byte) (data.length >>> 24), (byte) (data.length >>> 16), (byte) (data.length >>> 8), (byte) data.length });
-        out.write(typeBytes);
-        out.write(data);
+        out.writeBytes(new byte[] { (byte) (data.length >>> 24), (byte) (data.length >>> 16), (byte) (data.length >>> 8), (byte) data.length });
+        out.writeBytes(typeBytes);
+        out.writeBytes(data);
         CRC32 crc = new CRC32();
         crc.update(typeBytes);
         crc.update(data);
         long value = crc.getValue();
-        out.write(new byte[] { (byte) (value >>> 24), (byte) (value >>> 16), (byte) (value >>> 8), (byte) value });
+        out.writeBytes(new byte[] { (byte) (value >>> 24), (byte) (value >>> 16), (byte) (value >>> 8), (byte) value });
     }
 }

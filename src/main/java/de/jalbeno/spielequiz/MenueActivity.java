@@ -3,7 +3,6 @@ package de.jalbeno.spielequiz;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.SharedPreferences.Editor;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.view.View;
@@ -36,29 +35,25 @@ public class MenueActivity extends Activity {
         opener(R.id.menuvoucher, VoucherController.class);
         opener(R.id.menuoffice, HomeOffice.class);
 
+        switcher(R.id.switchsound, "isSoundon", 1);
+        switcher(R.id.switchmusic, "isMusicon", 0);
+        switcher(R.id.switchnotify, "isNotifyOn", 1);
+    }
+
+    /**
+     * Shows the setting under key (1 on, 0 off, fallback when unset, as SplashScreen reads it) and
+     * writes it on every change; SplashScreen's fields then follow the stored settings.
+     */
+    private void switcher(int switchId, final String key, int fallback) {
         final SharedPreferences pref = getApplicationContext().getSharedPreferences("MyPref", 0);
-        Switch sound = (Switch) findViewById(R.id.switchsound);
-        sound.setChecked(pref.getInt("isSoundon", 1) == 1);
-        sound.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        Switch toggle = (Switch) findViewById(switchId);
+        toggle.setChecked(pref.getInt(key, fallback) == 1);
+        toggle.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                SplashScreen.isSoundOn = isChecked ? 1 : 0;
-                pref.edit().putInt("isSoundon", SplashScreen.isSoundOn).commit();
-            }
-        });
-        Switch music = (Switch) findViewById(R.id.switchmusic);
-        music.setChecked(pref.getInt("isMusicon", 0) == 1);
-        music.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                SplashScreen.isMusicOn = isChecked ? 1 : 0;
-                pref.edit().putInt("isMusicon", SplashScreen.isMusicOn).commit();
-            }
-        });
-        Switch notify = (Switch) findViewById(R.id.switchnotify);
-        notify.setChecked(pref.getInt("isNotifyOn", 1) == 1);
-        notify.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                SplashScreen.isNotifyOn = isChecked ? 1 : 0;
-                pref.edit().putInt("isNotifyOn", SplashScreen.isNotifyOn).commit();
+                pref.edit().putInt(key, isChecked ? 1 : 0).commit();
+                SplashScreen.isSoundOn = pref.getInt("isSoundon", 1);
+                SplashScreen.isMusicOn = pref.getInt("isMusicon", 0);
+                SplashScreen.isNotifyOn = pref.getInt("isNotifyOn", 1);
             }
         });
     }

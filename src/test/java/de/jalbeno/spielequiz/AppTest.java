@@ -89,12 +89,15 @@ public abstract class AppTest {
      * main looper's other messages.
      */
     static void frame() {
-        passTime(20);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
     }
 
     /** Lets this much app time pass on the main looper. */
     static void passTime(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        // In frame-sized steps, so that each redraw lifts its barrier before later messages are due.
+        for (long step = 0; step < millis; step += 20) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(20, millis - step)));
+        }
     }
 
     static String text(Activity activity, int id) {

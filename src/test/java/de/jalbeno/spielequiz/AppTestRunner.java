@@ -20,6 +20,7 @@ public class AppTestRunner extends RobolectricTestRunner {
         return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
                 .doNotAcquirePackage("org.apache.http.")
                 .doNotAcquirePackage("gameserver.")
+                .doNotAcquirePackage("fi.iki.elonen.")
                 .build();
     }
 }

@@ -21,7 +21,18 @@ import org.robolectric.shadows.ShadowToast;
 public class OfficeTest extends AppTest {
 
     static ComputerDetailed computer(String account) {
-        HomeOffice office = open(signIn(account), R.id.menuoffice, HomeOffice.class);
+        return computerOf(signIn(account));
+    }
+
+    /** Opens one of the computer's screens for a fresh account. */
+    static <T extends android.app.Activity> T onComputer(int button, Class<T> screen) {
+        ComputerDetailed computer = computer("alice@example.org");
+        click(computer, button);
+        return next(computer, screen);
+    }
+
+    static ComputerDetailed computerOf(MenueActivity menu) {
+        HomeOffice office = open(menu, R.id.menuoffice, HomeOffice.class);
         click(office, R.id.opencomputer);
         return next(office, ComputerDetailed.class);
     }
@@ -71,9 +82,7 @@ public class OfficeTest extends AppTest {
 
     @Test
     public void sumpfhuhnRoundScoresHitsAndMissesAndEndsAfterAMinute() {
-        ComputerDetailed computer = computer("alice@example.org");
-        click(computer, R.id.playsumpf);
-        SumpfHuhn game = next(computer, SumpfHuhn.class);
+        SumpfHuhn game = onComputer(R.id.playsumpf, SumpfHuhn.class);
         click(game, R.id.startsumpfhuhn);
         assertEquals("0", text(game, R.id.sumpfpoints));
         assertEquals(Integer.valueOf(5), game.bulletten);
@@ -99,9 +108,7 @@ public class OfficeTest extends AppTest {
 
     @Test
     public void missWithSoundOffCostsTenPointsToo() {
-        ComputerDetailed computer = computer("alice@example.org");
-        click(computer, R.id.playsumpf);
-        SumpfHuhn game = next(computer, SumpfHuhn.class);
+        SumpfHuhn game = onComputer(R.id.playsumpf, SumpfHuhn.class);
         SplashScreen.isSoundOn = 0;
         click(game, R.id.startsumpfhuhn);
         miss(game);
@@ -119,9 +126,7 @@ public class OfficeTest extends AppTest {
 
     @Test
     public void askQuestionSendsAFullFormAndShowsTheThanks() {
-        ComputerDetailed computer = computer("alice@example.org");
-        click(computer, R.id.askquestions);
-        AskQuestion form = next(computer, AskQuestion.class);
+        AskQuestion form = onComputer(R.id.askquestions, AskQuestion.class);
         fill(form, "Wie heißt der Fuchs?");
         click(form, R.id.correctc);
         click(form, R.id.hard);
@@ -134,9 +139,7 @@ public class OfficeTest extends AppTest {
 
     @Test
     public void askQuestionRefusesEmptyFieldsAndAFormWithoutCorrectAnswer() {
-        ComputerDetailed computer = computer("alice@example.org");
-        click(computer, R.id.askquestions);
-        AskQuestion form = next(computer, AskQuestion.class);
+        AskQuestion form = onComputer(R.id.askquestions, AskQuestion.class);
         ((EditText) form.findViewById(R.id.question)).setText("Nur die Frage");
         click(form, R.id.sendquestion);
         assertEquals("Bitte fülle alle Textfelder aus!", ShadowToast.getTextOfLatestToast());
@@ -150,20 +153,23 @@ public class OfficeTest extends AppTest {
 
     @Test
     public void listsShowTheAccountsRowsOrTheEmptyText() {
-        ComputerDetailed computer = computer("alice@example.org");
+        MenueActivity menu = signIn("alice@example.org");
+        ComputerDetailed computer = computerOf(menu);
         assertEquals("Hier ist noch nichts :(", text(list(computer, R.id.showtickets, ShowTickets.class), R.id.listempty));
         assertEquals("Hier ist noch nichts :(", text(list(computer, R.id.lastgames, LastGames.class), R.id.listempty));
         assertEquals("Gewinner:|Gewinn:\nEule42|Ein Quiz-Fuchs aus Plüsch\n",
                 rows(list(computer, R.id.getlastwinner, ShowLastWinner.class)));
-        assertEquals("Datum:|Diamanten:|Grund:\nheute|100|Startguthaben\n",
+        LotteryBooth booth = open(menu, R.id.menulottery, LotteryBooth.class);
+        assertEquals("Loskauf erfolgreich", ShopAndProfileTest.buyTicket(booth, 1));
+        computer = computerOf(menu);
+        assertEquals("Gewinn:|Lose:\nEin Quiz-Fuchs aus Plüsch|1\n", rows(list(computer, R.id.showtickets, ShowTickets.class)));
+        assertEquals("Datum:|Diamanten:|Grund:\nheute|100|Startguthaben\nheute|-30|Loskauf\n",
                 rows(list(computer, R.id.dialogbtn, GemLog.class)));
     }
 
     @Test
     public void rewardCinemaShowsAnAdAndGoesBack() {
-        ComputerDetailed computer = computer("alice@example.org");
-        click(computer, R.id.opencinema);
-        RewardCinema cinema = next(computer, RewardCinema.class);
+        RewardCinema cinema = onComputer(R.id.opencinema, RewardCinema.class);
         assertEquals("Anzeige", text(cinema, R.id.adView));
         click(cinema, R.id.cinemaback);
         assertTrue(cinema.isFinishing());
