@@ -21,6 +21,7 @@ import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -52,6 +53,12 @@ public abstract class AppTest {
         SplashScreen.isSoundOn = 1;
         SplashScreen.isMusicOn = 0;
         SplashScreen.isNotifyOn = 1;
+    }
+
+    /** Lets the app's last background tasks end inside this test, not in the next one's set-up. */
+    @After
+    public void drainTasks() {
+        settle();
     }
 
     /** Runs the main looper and lets background tasks finish until the condition holds (10 s at most). */

@@ -79,6 +79,7 @@ public class QuizTest extends AppTest {
         assertEquals("Alice", text(quiz, R.id.nickname));
         answer(quiz, "Acht");
         assertEquals("1", text(quiz, R.id.multiplier));
+        assertTrue(quiz.correctsound != null);
         passTime(4100);
         assertEquals("5", text(quiz, R.id.textPoints));
         passTime(2100);
@@ -226,8 +227,12 @@ public class QuizTest extends AppTest {
     @Test
     public void premiumPlayerDuelsWithoutAdsAndSeesTheLevel() {
         ShopAndProfileTest.redeem(signIn("alice@example.org"), "PREMIUMFUCHS");
-        PreMulti lobby = lobby(signIn("alice@example.org"));
+        MenueActivity menu = signIn("alice@example.org");
         assertTrue(SplashScreen.remads);
+        QuizActivity quiz = open(menu, R.id.menuquiz, QuizActivity.class);
+        question(quiz, "Wie viele Beine hat eine Spinne?");
+        assertEquals(null, quiz.findViewById(R.id.adView));
+        PreMulti lobby = lobby(menu);
         click(lobby, R.id.startnewgame);
         MultiplayerQuiz duel = next(lobby, MultiplayerQuiz.class);
         question(duel, "Wie viele Beine hat eine Spinne?");

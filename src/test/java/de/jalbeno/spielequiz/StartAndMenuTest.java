@@ -172,6 +172,11 @@ public class StartAndMenuTest extends AppTest {
         assertEquals(1, prefs().getInt("isMusicon", 0));
         assertEquals(Integer.valueOf(0), SplashScreen.isSoundOn);
         assertEquals(Integer.valueOf(1), SplashScreen.isMusicOn);
+        QuizActivity quiz = open(menu, R.id.menuquiz, QuizActivity.class);
+        QuizTest.question(quiz, "Wie viele Beine hat eine Spinne?");
+        QuizTest.answer(quiz, "Acht");
+        assertEquals("1", text(quiz, R.id.multiplier));
+        assertNull(quiz.correctsound);
         // The next start follows the notification switch.
         alarms().forEach(alarm -> ((AlarmManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.ALARM_SERVICE)).cancel(alarm.operation));
