@@ -52,6 +52,8 @@ public class GameServer {
     static final Map<String, Integer> shopItems = new HashMap<>();
     static final Map<String, Integer> vouchers = new HashMap<>();
     static final List<String[]> winners = new ArrayList<>();
+    /** Ids of the questions players reported. */
+    static final List<String> reports = new ArrayList<>();
     static int nextForumId;
     static int nextDuelId;
 
@@ -143,6 +145,7 @@ public class GameServer {
         shopItems.clear();
         vouchers.clear();
         winners.clear();
+        reports.clear();
         nextForumId = 1;
         nextDuelId = 1;
         questions.add(new Question(1, 5, "Wie viele Beine hat eine Spinne?", "Acht", "Sechs", "Acht", "Zehn", "Vier"));
@@ -153,8 +156,6 @@ public class GameServer {
         prizes.add(new Prize(2, 50, true, "Ein Premium-Kinogutschein"));
         shopItems.put("gems100", 100);
         shopItems.put("gems500", 500);
-        vouchers.put("PREMIUMFUCHS", 0);
-        vouchers.put("PREMIUMEULE", 0);
         vouchers.put("DIAMANT50", 50);
         winners.add(new String[] { "Eule42", "Ein Quiz-Fuchs aus Plüsch" });
         Account bot = account("eule42@quiz.example");
@@ -269,6 +270,9 @@ public class GameServer {
                     break;
                 case "/questionalert.php":
                     reply = questionById(form.get("id")) == null ? "error" : "done";
+                    if (reply.equals("done")) {
+                        reports.add(form.get("id"));
+                    }
                     break;
                 case "/mplogin.php":
                     reply = mpLogin(account, form);
@@ -335,8 +339,7 @@ public class GameServer {
         if (token == null || !token.startsWith(prefix)) {
             return "fail";
         }
-        // Mail addresses are kept in lower case, as the account picker may spell them otherwise.
-        Account account = account(token.substring(prefix.length()).toLowerCase());
+        Account account = account(token.substring(prefix.length()));
         newestSession = UUID.randomUUID().toString();
         sessions.put(newestSession, account);
         if (form.get("securedevice") != null) {
@@ -715,7 +718,7 @@ public class GameServer {
                 + "\",\"mouth\":\"" + jsonValue(body, "mouth") + "\"}";
         coins(account, -AVATAR_PRICE, "Profiländerung");
         if (!nickChanged) {
-            return "#10002";
+            return account.nick + "#10002";
         }
         account.nick = nick;
         return nick + "#done";

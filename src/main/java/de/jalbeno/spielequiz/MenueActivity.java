@@ -1,6 +1,9 @@
 package de.jalbeno.spielequiz;
 
 import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.PendingIntent;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
@@ -14,7 +17,8 @@ import android.widget.Switch;
 /**
  * Main menu: one button per screen that nothing else opens, and the switches for sound, music and
  * notifications. The switches write the preferences that SplashScreen reads at the next start
- * and set its fields so that the running app follows at once.
+ * and set its fields so that the running app follows at once; switching notifications off also
+ * cancels the hourly duel check.
  */
 public class MenueActivity extends Activity {
 
@@ -54,6 +58,12 @@ public class MenueActivity extends Activity {
                 SplashScreen.isSoundOn = pref.getInt("isSoundon", 1);
                 SplashScreen.isMusicOn = pref.getInt("isMusicon", 0);
                 SplashScreen.isNotifyOn = pref.getInt("isNotifyOn", 1);
+                if (key.equals("isNotifyOn") && !isChecked) {
+                    // The hourly duel check that SplashScreen registered, under the same request code.
+                    PendingIntent pendingIntent = PendingIntent.getBroadcast(MenueActivity.this, 100,
+                            new Intent(MenueActivity.this, MultiBread.class), PendingIntent.FLAG_UPDATE_CURRENT);
+                    ((AlarmManager) getSystemService(Context.ALARM_SERVICE)).cancel(pendingIntent);
+                }
             }
         });
     }

@@ -177,10 +177,10 @@ boolean firsttaximan;
 		
         
         TextView savescbuttonmp = (TextView) findViewById(R.id.shotmemp);//Button zum Melden der Frage
-		// Posts SplashScreen.nameValuePairs exactly as the last request left it; nothing is added
-		// here.
 		savescbuttonmp.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
+				SplashScreen.nameValuePairs.clear();
+				SplashScreen.nameValuePairs.add(new BasicNameValuePair("id",quizid.toString()));
 				new QuestionAlertMP().execute("https://www.triviaserver.example/questionalert.php");
 			}
 		});

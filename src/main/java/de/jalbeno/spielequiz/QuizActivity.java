@@ -100,8 +100,7 @@ public class QuizActivity extends Activity {
 	Integer rounds = 0;
 	/**
 	 * Shared body for every POST of this activity. doInBackground reads it on the worker thread,
-	 * so each caller clears and refills it just before execute. QuestionAlert sends whatever it
-	 * holds at that moment.
+	 * so each caller clears and refills it just before execute.
 	 */
 	List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);
 	Integer locked = 0;
@@ -153,6 +152,8 @@ public class QuizActivity extends Activity {
 	savescbutton.setOnClickListener(new OnClickListener() {
         public void onClick(View v)
 		{
+			nameValuePairs.clear();
+			nameValuePairs.add(new BasicNameValuePair("id", quizid.toString()));
 			new QuestionAlert().execute("https://www.gameserver.example/questionalert.php");
 		}
 	});

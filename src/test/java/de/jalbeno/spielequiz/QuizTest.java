@@ -13,8 +13,11 @@ import android.widget.ScrollView;
 import android.widget.TableLayout;
 import android.widget.TableRow;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
+
+import gameserver.ServerTestData;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -128,11 +131,14 @@ public class QuizTest extends AppTest {
     @Test
     public void reportedQuestionShowsSuccessAndTheEndButtonShowsTheResult() {
         QuizActivity quiz = singlePlayer();
+        click(quiz, R.id.shotme);
+        waitFor(() -> text(quiz, R.id.shotme).equals("Erfolg!"));
         answerRight(quiz);
         passTime(6200);
         question(quiz, "Welche Farbe entsteht aus Blau und Gelb?");
         click(quiz, R.id.shotme);
         waitFor(() -> text(quiz, R.id.shotme).equals("Erfolg!"));
+        assertEquals(Arrays.asList("1", "2"), ServerTestData.reportedQuestions());
         click(quiz, R.id.endgamenow);
         WinOrLose result = next(quiz, WinOrLose.class);
         assertEquals("Du hast 5 Punkte in 2 Runden erreicht!", text(result, R.id.resulttext));
@@ -205,6 +211,7 @@ public class QuizTest extends AppTest {
         MultiplayerQuiz duel = next(lobby, MultiplayerQuiz.class);
         assertEquals(1, duel.getIntent().getIntExtra("duellid", 0));
         question(duel, "Wie viele Beine hat eine Spinne?");
+        assertEquals(null, duel.findViewById(R.id.yourlevel));
         assertEquals("Eule42", text(duel, R.id.textView6));
         assertEquals(View.VISIBLE, duel.findViewById(R.id.textView6).getVisibility());
         click(duel, R.id.fiftyJoker);
@@ -217,6 +224,7 @@ public class QuizTest extends AppTest {
         question(duel, "Welche Farbe entsteht aus Blau und Gelb?");
         click(duel, R.id.shotmemp);
         waitFor(() -> text(duel, R.id.shotmemp).equals("Erfolg!"));
+        assertEquals(Arrays.asList("2"), ServerTestData.reportedQuestions());
         duel.onBackPressed();
         WinOrLose result = next(duel, WinOrLose.class);
         assertEquals("Du hast 5 Punkte erreicht!", text(result, R.id.resulttext));
@@ -226,6 +234,7 @@ public class QuizTest extends AppTest {
 
     @Test
     public void premiumPlayerDuelsWithoutAdsAndSeesTheLevel() {
+        ServerTestData.premiumVoucher("PREMIUMFUCHS");
         ShopAndProfileTest.redeem(signIn("alice@example.org"), "PREMIUMFUCHS");
         MenueActivity menu = signIn("alice@example.org");
         assertTrue(SplashScreen.remads);

@@ -21,6 +21,8 @@ import android.widget.TableRow;
 
 import de.jalbeno.spielequiz.util.PaidIabHelper;
 
+import gameserver.ServerTestData;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -124,6 +126,8 @@ public class ShopAndProfileTest extends AppTest {
 
     @Test
     public void vouchersGivePremiumOrGemsOnceAndNoMore() {
+        ServerTestData.premiumVoucher("PREMIUMFUCHS");
+        ServerTestData.premiumVoucher("PREMIUMEULE");
         MenueActivity menu = signIn("alice@example.org");
         VoucherController premium = redeem(menu, "PREMIUMFUCHS");
         assertEquals("Das hat geklappt :)", text(premium, R.id.voucherinfo));
@@ -194,6 +198,7 @@ public class ShopAndProfileTest extends AppTest {
         waitFor(() -> text(profile, R.id.savetext).equals("Nick nicht erlaubt!"));
         save(profile, "Alicia");
         waitFor(() -> text(profile, R.id.savetext).equals("Bild gespeichert!"));
+        assertEquals("Alicia", text(profile, R.id.forumnick));
         save(profile, "Alicia");
         assertEquals("Nicht genug Diamanten :(", dialogTitle(dialog()));
     }

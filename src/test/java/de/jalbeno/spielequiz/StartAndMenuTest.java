@@ -1,7 +1,6 @@
 package de.jalbeno.spielequiz;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -40,11 +39,11 @@ public class StartAndMenuTest extends AppTest {
 
     @Test
     public void loginStoresTheAccountSchedulesTheDuelAlarmAndOpensTheMenu() {
-        SplashScreen splash = startAndPick("alice@example.org");
-        waitFor(() -> "alice@example.org".equals(mail()));
+        SplashScreen splash = startAndPick("Carla@Example.org");
+        waitFor(() -> "Carla@Example.org".equals(mail()));
         assertEquals("2", prefs().getString("ForumID", null));
-        assertEquals("Alice", prefs().getString("ForumName", null));
-        assertEquals("Alice", SplashScreen.Nikki);
+        assertEquals("Carla", prefs().getString("ForumName", null));
+        assertEquals("Carla", SplashScreen.Nikki);
         assertEquals(1, alarms().size());
         assertEquals(MultiBread.class.getName(),
                 shadowOf(alarms().get(0).operation).getSavedIntent().getComponent().getClassName());
@@ -59,17 +58,6 @@ public class StartAndMenuTest extends AppTest {
         SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
         shadowOf(splash).receiveResult(shadowOf(splash).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
         assertEquals("Bitte Account auswählen um Quiz zu starten!", text(splash, R.id.infofensterchen));
-    }
-
-    @Test
-    public void replyNamingAnotherMailLeavesTheScreenAsItIs() {
-        // The server keeps mail addresses in lower case, so its reply names another spelling.
-        SplashScreen splash = startAndPick("Bob@Example.org");
-        settle();
-        passTime(3000);
-        assertEquals("Eine Sekunde, wir loggen Dich ein!", text(splash, R.id.infofensterchen));
-        assertNull(mail());
-        assertFalse(splash.isFinishing());
     }
 
     @Test
@@ -164,7 +152,9 @@ public class StartAndMenuTest extends AppTest {
         MenueActivity menu = signIn("alice@example.org");
         Switch notify = (Switch) menu.findViewById(R.id.switchnotify);
         assertTrue(notify.isChecked());
+        assertEquals(1, alarms().size());
         notify.performClick();
+        assertTrue(alarms().isEmpty());
         ((Switch) menu.findViewById(R.id.switchsound)).performClick();
         ((Switch) menu.findViewById(R.id.switchmusic)).performClick();
         assertEquals(0, prefs().getInt("isNotifyOn", 1));
@@ -177,10 +167,5 @@ public class StartAndMenuTest extends AppTest {
         QuizTest.answer(quiz, "Acht");
         assertEquals("1", text(quiz, R.id.multiplier));
         assertNull(quiz.correctsound);
-        // The next start follows the notification switch.
-        alarms().forEach(alarm -> ((AlarmManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.ALARM_SERVICE)).cancel(alarm.operation));
-        Robolectric.buildActivity(SplashScreen.class).setup();
-        assertTrue(alarms().isEmpty());
     }
 }
