@@ -532,7 +532,8 @@ public class GameServer {
     static String friendsTaxi(Account account) {
         List<Duel> open = new ArrayList<>();
         for (Duel duel : duels) {
-            if (account != null && duel.second == null && duel.first != account) {
+            // A duel that ran out is no longer open.
+            if (account != null && duel.second == null && duel.first != account && duel.expires > System.currentTimeMillis()) {
                 open.add(duel);
             }
         }

@@ -384,7 +384,10 @@ public class LotteryBooth extends Activity {
 		 // the screen without a table rather than showing half of one.
 		 sonderbar.addView(tableLayout);
 	 }
-	 catch (Exception e) {}
+	 catch (Exception e) {
+		 // The caller shows the failure image.
+		 throw new RuntimeException(e);
+	 }
 	}
 	
 	private void showsucess(){

@@ -191,8 +191,8 @@ boolean firsttaximan;
 
 
  /**
-  * Reads the first settings object. A missing key throws JSONException before the login below, so
-  * no question is loaded.
+  * Reads the first settings object. A missing key, or no answer at all, ends the game with the
+  * connection error before the login below.
   */
  public void setStartVariables(JSONArray response) {
 	 try {
@@ -220,7 +220,7 @@ boolean firsttaximan;
 			 ((TextView) findViewById(R.id.nextlevel)).setText(nextlevel.toString());
 		 }
 		 
-		 ((TextView) findViewById(R.id.globaltime)).setText(totalTimeToRun.toString()); //zeiget Zeitfeld an
+		 ((TextView) findViewById(R.id.globaltime)).setText(globalnumber.toString()); //zeiget Zeitfeld an
 		 
 		 try{
 			 if(SplashScreen.Nikki.isEmpty()){
@@ -265,8 +265,11 @@ boolean firsttaximan;
 				new Loggin().execute("https://www.triviaserver.example/mplogin.php");
 				}
 		}
-	} catch (JSONException e) {
+	} catch (JSONException | RuntimeException e) {
 		e.printStackTrace();
+		errorbag = 1;
+		gameover = 1;
+		resetter();
 	}
 }
  
@@ -610,7 +613,7 @@ boolean firsttaximan;
 
 			} catch (JSONException e) {
 				e.printStackTrace();
-				responseTextView.setText("Leider ist ein Fehler aufgetreten...");
+				((TextView) findViewById(R.id.responseTextView)).setText("Leider ist ein Fehler aufgetreten...");
 			}
 		}
     }
@@ -881,7 +884,7 @@ boolean firsttaximan;
 				// Penalty example: MTF 1 costs 10 seconds and MTF 3 costs 14, so 90 seconds become
 				// 80 or 76.
 				mikardu = mikardu - (minustimefactor*2 + 8);
-				if(globalnumber - mikardu <= 0){
+				if(mikardu <= 0){
 					gameover = 1;
 					((TextView) findViewById(R.id.globaltime)).setText("0");
 				}
@@ -980,7 +983,9 @@ String text = null;
      			new GetAllQuestionsMP().execute(new ApiConnectorMP());
 				}
      		} catch (Exception e) {
-     			
+     			errorbag = 1;
+     			gameover = 1;
+     			resetter();
      		}
      	}
     }
@@ -1099,6 +1104,10 @@ String text = null;
 					if (SplashScreen.isSoundOn.intValue() == 1) {
 						MediaPlayer correctsound =  MediaPlayer.create(MultiplayerQuiz.this, R.raw.correct);
 						correctsound.start();
+						// Each sound gets its own player, released once it has played.
+						correctsound.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+							public void onCompletion(MediaPlayer mp) { mp.release(); }
+						});
 					}
 							//Multiplier
 								if(!multiplia.equals(9)){
@@ -1117,6 +1126,9 @@ String text = null;
 					if (SplashScreen.isSoundOn.intValue() == 1) {
 						MediaPlayer wrongsound = MediaPlayer.create(MultiplayerQuiz.this, R.raw.wrong);
 						wrongsound.start();
+						wrongsound.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+							public void onCompletion(MediaPlayer mp) { mp.release(); }
+						});
 					}
 						itsdown = 1;
 						multiplia = 0; //Multiplier auf null wenn falsch
@@ -1127,7 +1139,7 @@ String text = null;
 							Integer mikardu = globalnumber;
 							// Same penalty as a timeout: with MTF 2, 90 seconds drop to 78.
 							mikardu = mikardu - (minustimefactor*2 + 8);
-							if(globalnumber - mikardu <= 0){
+							if(mikardu <= 0){
 								gameover = 1;
 								((TextView) findViewById(R.id.globaltime)).setText("0");
 							}

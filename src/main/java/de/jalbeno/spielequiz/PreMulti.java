@@ -360,11 +360,13 @@ public class PreMulti extends Activity {
         sonderbar.addView(tableLayout);
         countappgamesblock = false;
         countappgamesdown = 60;
-        // Only the first successful build starts the countdown. A second run() would start a
-        // second self-posting chain, and each row would then lose two seconds per tick.
+        // Only a build with no countdown chain running starts one (the first build, or the one
+        // after a row ran out). A second run() would start a second self-posting chain, and each
+        // row would then lose two seconds per tick. The flag is set first, as a row already at
+        // zero ends the chain inside run().
         if(!shesrunning.equals(1)) {
-        	myRunnable.run();
         	shesrunning = 1;
+        	myRunnable.run();
         }
 		} catch(Exception e) { }
 	}
@@ -391,7 +393,7 @@ public class PreMulti extends Activity {
 		return (daysT+restT);
 	}
 	
-	// Counts down the remaining time of each row; when one runs out the list is reloaded and the countdown stops
+	// Counts down the remaining time of each row; when one runs out the list is reloaded and the countdown stops until the new list starts it
 	Runnable myRunnable = new Runnable() {  
 		  @Override
 		  public void run() {
@@ -410,6 +412,8 @@ public class PreMulti extends Activity {
 					  loadImage.setBackgroundResource(R.drawable.escargowaiter);
 					  loadingAnim = (AnimationDrawable)loadImage.getBackground();
 					  starta();
+					  // This chain ends here, so the rebuilt list may start the countdown again.
+					  shesrunning = 0;
 					  getnewtable();
 					  return;
 				  } else {
@@ -620,6 +624,8 @@ public class PreMulti extends Activity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		handler.removeCallbacks(myRunnable);
+		apphandler.removeCallbacks(appmyRunnable);
 	}
 	
 	@Override

@@ -616,9 +616,9 @@ public class ProfilStatistics extends Activity {
 	     protected void onPostExecute(String result) {
 	          super.onPostExecute(result);
 	          String response = result;
+	      try {
 	          // Response: avatar JSON, then '#', then the forum nick
 	          String[] monsun = response.split("#");
-	      try {
 	      String forumnick = monsun[1];
 	      // The server sends "ERROR" in the nick slot, and a fixed marker text is shown in the
 	      // field in its place.
@@ -720,12 +720,12 @@ public class ProfilStatistics extends Activity {
 		      // Stopped here and in the catch, so the spinner hides whether or not parsing
 		      // succeeds.
 		      stopa();
-	      } catch (JSONException e) {
+	      } catch (JSONException | RuntimeException e) {
 	    	  
 	    	  stopa();
 	    	  
-	    	  // If the JSON cannot be parsed, the default female avatar with every index at 0 is
-	    	  // shown.
+	    	  // If there is no answer, no '#' part or JSON that cannot be parsed, the default female
+	    	  // avatar with every index at 0 is shown.
 	    	  bodyfemaler.performClick();
 	      }
 	      
@@ -815,7 +815,8 @@ public class ProfilStatistics extends Activity {
 		
 	     protected void onPostExecute(String result) {
 	          super.onPostExecute(result);
-	          String response = result;
+	          // A failed request gives no answer; it is taken as the server's error answer.
+	          String response = result == null ? "#error" : result;
 	         
 	    	  // Compared exactly. The "nomoney" answer has no '#' part.
 	    	  if (response.equals("nomoney")) {
@@ -831,7 +832,8 @@ public class ProfilStatistics extends Activity {
 	         
 	          // Example: "Nick#done" gives muhan = "Nick" and muhan2 = "done".
 	          String muhan = monsun[0];
-	          String muhan2 = monsun[1];
+	          // An answer without a '#' part is taken as an error, too.
+	          String muhan2 = monsun.length > 1 ? monsun[1] : "error";
 	          
 	          
 	          // Only answers containing one of these four markers stop the loading animation.

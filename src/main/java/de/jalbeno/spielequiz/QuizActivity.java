@@ -1083,8 +1083,8 @@ public class QuizActivity extends Activity {
               }
    
   	/**
-  	 * setStartVariables catches JSONException itself. Only other exceptions, such as a null array
-  	 * from a failed fetch, end the game here.
+  	 * setStartVariables catches JSONException itself and ends the game there. Other exceptions,
+  	 * such as a null array from a failed fetch, end the game here.
   	 */
   	@Override
               protected void onPostExecute(JSONArray jsonArray)
@@ -1146,6 +1146,7 @@ public class QuizActivity extends Activity {
               progressBar.setVisibility(View.INVISIBLE);	
         	  errorbag = 1;
         	  gameover = 1;
+        	  resetter();
           }
       }
       
@@ -1440,7 +1441,7 @@ public class QuizActivity extends Activity {
 			catch (JSONException e) 
 			{
 				e.printStackTrace();
-				responseTextView.setText("Leider ist ein Fehler aufgetreten...");
+				((TextView) findViewById(R.id.responseTextView)).setText("Leider ist ein Fehler aufgetreten...");
 			}
 			letsplay();
 		}
@@ -1484,7 +1485,7 @@ public class QuizActivity extends Activity {
 			heartcontroller(life);
 			multiplia = 0;
 			schwabudi = 1;
-			((TextView) findViewById(R.id.globaltime)).setText(totalTimeToRun.toString());
+			((TextView) findViewById(R.id.globaltime)).setText(globalnumber.toString());
 			((TextView) findViewById(R.id.countmemuh)).setText(countnumber.toString());
 			if(SplashScreen.Nikki.isEmpty())
 			{
@@ -1507,6 +1508,9 @@ public class QuizActivity extends Activity {
 		catch (JSONException e) 
 		{
 			e.printStackTrace();
+			gameover = 1;
+			errorbag = 1;
+			resetter();
 		}
 	}
   	

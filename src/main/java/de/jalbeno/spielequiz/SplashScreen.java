@@ -185,15 +185,20 @@ public class SplashScreen extends Activity {
                 TokenLurch = GoogleAuthUtil.getToken(SplashScreen.this, mEmail, scope);
             } catch (Exception e) {
                 e.printStackTrace();
+                TokenLurch = null;
             }
             // The token travels through TokenLurch, not the result, so idToken in onPostExecute is
-            // always null. If getToken throws, TokenLurch keeps its earlier value, null on first
-            // run, and the login request is still sent.
+            // always null. If getToken throws, TokenLurch is null and no login request is sent.
             return null;
         }
 
         @Override
         protected void onPostExecute(final String idToken) {
+        	if (TokenLurch == null) {
+        		TextView textView = (TextView) findViewById(R.id.infofensterchen);
+        		textView.setText("Kein Zugriff auf dein Google-Konto. Bitte starte das Quiz neu!");
+        		return;
+        	}
         	TelephonyManager  TM;
   	      String              simSerialNo;
   	      TM = (TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE);             
@@ -280,8 +285,8 @@ public class SplashScreen extends Activity {
     		super.onPostExecute(result);
     		 // The reply must hold at least five "#"-separated fields: 0 and 1 numeric, 2 the
     		 // forum nickname, 3 the account mail, 4 "yes" or another word for the ads flag. A
-    		 // null reply, too few fields or a non-numeric id throws. The empty catch swallows it,
-    		 // so the screen stays on the login message and the menu is never opened.
+    		 // null reply, too few fields or a non-numeric id throws. The catch then shows that
+    		 // the login failed, and the menu is never opened.
     		 String[] callbacker = result.split("#");
     		 String mail = callbacker[3];
     		 Integer freier = Integer.valueOf(callbacker[0]);
@@ -316,7 +321,8 @@ public class SplashScreen extends Activity {
 
     		} catch(Exception e)
     		{
-    			
+    			TextView textView = (TextView) findViewById(R.id.infofensterchen);
+    			textView.setText("Die Anmeldung ist fehlgeschlagen. Bitte starte das Quiz neu!");
     		}
     	 
     	}

@@ -1001,6 +1001,11 @@ public class SumpfHuhn extends Activity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // The player of the last sound is released with the screen.
+        if (reload != null) {
+            reload.release();
+            reload = null;
+        }
     }
 
     @Override

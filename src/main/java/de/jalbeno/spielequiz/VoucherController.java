@@ -123,13 +123,14 @@ public class VoucherController extends Activity {
 			whatdidyousay();
 			dialog.dismiss();
 			}
-		}).show();
+		});
 		
 		alertDialog.setOnCancelListener(new OnCancelListener() {
 		public void onCancel(DialogInterface dialog) {
 			VoucherController.this.finish();
 		}
-		});		
+		});
+		alertDialog.show();
 		}
 		if(myitem == 200){
 			// Kept as text only to build the message, e.g. an amount of 50 reads "50 Diamanten".
@@ -152,13 +153,14 @@ public class VoucherController extends Activity {
 				whatdidyousay();
 				dialog.dismiss();
 				}
-			}).show();
+			});
 			
 			alertDialog.setOnCancelListener(new OnCancelListener() {
 			public void onCancel(DialogInterface dialog) {
 				VoucherController.this.finish();
 			}
-			});			
+			});
+			alertDialog.show();
 			}
 		
 		
@@ -184,12 +186,13 @@ public class VoucherController extends Activity {
 			// positive button or cancel.
 			whatdidyousay();
 		} 
-		}).show();
+		});
 		alertDialog.setOnCancelListener(new OnCancelListener() {
 		public void onCancel(DialogInterface dialog) {
 		VoucherController.this.finish();
 	}
 	});
+	alertDialog.show();
 	}	
 	
 	// Diese Klasse führt den HTTP-Aufruf durch
@@ -243,7 +246,7 @@ public class VoucherController extends Activity {
 					Integer myamount = 00;
 					
 					
-					String reply = result;
+					String reply = answer.trim();
 					// The reply is expected as "greenlight#item#amount", e.g. "greenlight#200#50"
 					// gives item 200 and amount 50. A missing field or non-numeric value throws
 					// and ends in the 1000-V1 error text.
@@ -256,7 +259,10 @@ public class VoucherController extends Activity {
 					// The input is hidden after a redeemed voucher.
 					vouchedit.setVisibility(View.INVISIBLE);
 					vouchinfo.setText("Das hat geklappt :)");
-					showerfolg(myitem,myamount);					
+					// A screen closed while the request ran can show no dialog any more.
+					if (!isFinishing()) {
+						showerfolg(myitem,myamount);
+					}
 					
 				}catch (Exception e) {
 					vouchinfo.setText("Error-Code: 1000-V1");

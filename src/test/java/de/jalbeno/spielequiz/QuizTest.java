@@ -1,6 +1,8 @@
 package de.jalbeno.spielequiz;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,15 +14,18 @@ import android.widget.ImageButton;
 import android.widget.ScrollView;
 import android.widget.TableLayout;
 import android.widget.TableRow;
+import android.widget.TextView;
 
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
+import gameserver.GameServer;
 import gameserver.ServerTestData;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** J5 single-player quiz, J6 result, J7 multiplayer lobby, J8 duel. */
@@ -176,6 +181,15 @@ public class QuizTest extends AppTest {
         assertTrue(splash != null);
     }
 
+    @Test
+    public void questionThatCannotBeLoadedEndsWithTheConnectionError() {
+        QuizActivity quiz = singlePlayer();
+        answerRight(quiz);
+        GameServer.stop();
+        passTime(6200);
+        assertEquals("Leider ist die Verbindung zum Server fehlgeschlagen.", result(quiz));
+    }
+
     static PreMulti lobby(MenueActivity menu) {
         PreMulti lobby = open(menu, R.id.menumulti, PreMulti.class);
         waitFor(() -> lobby.findViewById(R.id.escargoimg).getVisibility() == View.INVISIBLE);
@@ -202,6 +216,31 @@ public class QuizTest extends AppTest {
                 && lobby.findViewById(R.id.escargoimg).getVisibility() == View.INVISIBLE);
         settle();
         assertEquals(0, ((ScrollView) lobby.findViewById(R.id.friendstaxi)).getChildCount());
+    }
+
+    static View table(PreMulti lobby) {
+        return ((ScrollView) lobby.findViewById(R.id.friendstaxi)).getChildAt(0);
+    }
+
+    @Test
+    public void rowCountdownRunsOnAfterARowRanOutAndEndsWithTheLobby() {
+        signIn("alice@example.org");
+        ServerTestData.openDuel("bob@example.org", 6);
+        ActivityController<PreMulti> controller = Robolectric.buildActivity(PreMulti.class).setup();
+        PreMulti lobby = controller.get();
+        waitFor(() -> table(lobby) != null);
+        View first = table(lobby);
+        assertEquals(3, ((TableLayout) first).getChildCount());
+        // Bob's row runs out and the list is loaded again, without it once the server drops it.
+        waitFor(() -> table(lobby) != null && table(lobby) != first);
+        waitFor(() -> table(lobby) != null && ((TableLayout) table(lobby)).getChildCount() == 2);
+        TextView countdown = (TextView) duelRow(lobby).findViewWithTag("crow");
+        String shown = countdown.getText().toString();
+        passTime(1000);
+        assertNotEquals(shown, countdown.getText().toString());
+        controller.pause().stop().destroy();
+        assertFalse(lobby.handler.hasCallbacks(lobby.myRunnable));
+        assertFalse(lobby.apphandler.hasCallbacks(lobby.appmyRunnable));
     }
 
     @Test

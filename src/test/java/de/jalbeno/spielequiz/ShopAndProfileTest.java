@@ -21,6 +21,7 @@ import android.widget.TableRow;
 
 import de.jalbeno.spielequiz.util.PaidIabHelper;
 
+import gameserver.GameServer;
 import gameserver.ServerTestData;
 
 import org.junit.Test;
@@ -139,6 +140,17 @@ public class ShopAndProfileTest extends AppTest {
     }
 
     @Test
+    public void voucherScreenClosedBeforeTheAnswerShowsNoDialog() {
+        VoucherController voucher = open(signIn("alice@example.org"), R.id.menuvoucher, VoucherController.class);
+        ShadowAlertDialog.reset();
+        ((EditText) voucher.findViewById(R.id.vouchereditor)).setText("DIAMANT50");
+        voucher.findViewById(R.id.sendvoucher).performClick();
+        voucher.findViewById(R.id.cancelvoucher).performClick();
+        waitFor(() -> text(voucher, R.id.voucherinfo).equals("Das hat geklappt :)"));
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
     public void voucherWithoutSessionShowsTheUnknownError() {
         VoucherController voucher = Robolectric.buildActivity(VoucherController.class).setup().get();
         ((EditText) voucher.findViewById(R.id.vouchereditor)).setText("DIAMANT50");
@@ -201,6 +213,19 @@ public class ShopAndProfileTest extends AppTest {
         assertEquals("Alicia", text(profile, R.id.forumnick));
         save(profile, "Alicia");
         assertEquals("Nicht genug Diamanten :(", dialogTitle(dialog()));
+    }
+
+    @Test
+    public void profileWithoutServerShowsTheDefaultAvatarAndAFailedSaveEndsItsSpinner() {
+        GameServer.stop();
+        ProfilStatistics profile = Robolectric.buildActivity(ProfilStatistics.class).setup().get();
+        settle();
+        assertEquals(drawable("avatarfemalebody"), part(profile, R.id.bodypic));
+        save(profile, "Alicia");
+        settle();
+        passTime(4100);
+        assertEquals(View.INVISIBLE, profile.findViewById(R.id.saving).getVisibility());
+        assertEquals("", text(profile, R.id.savetext));
     }
 
     @Test

@@ -61,6 +61,16 @@ public class StartAndMenuTest extends AppTest {
     }
 
     @Test
+    public void failedTokenOrLoginIsShownAndSendsNoLogin() {
+        SplashScreen noToken = startAndPick("");
+        waitFor(() -> text(noToken, R.id.infofensterchen).equals("Kein Zugriff auf dein Google-Konto. Bitte starte das Quiz neu!"));
+        GameServer.stop();
+        SplashScreen noServer = startAndPick("alice@example.org");
+        waitFor(() -> text(noServer, R.id.infofensterchen).equals("Die Anmeldung ist fehlgeschlagen. Bitte starte das Quiz neu!"));
+        assertNull(mail());
+    }
+
+    @Test
     public void notificationsOffScheduleNoAlarm() {
         prefs().edit().putInt("isNotifyOn", 0).commit();
         Robolectric.buildActivity(SplashScreen.class).setup();
