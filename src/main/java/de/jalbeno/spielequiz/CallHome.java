@@ -40,6 +40,7 @@ import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.client.protocol.ClientContext;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONArray;
@@ -450,7 +451,7 @@ public class CallHome extends Activity {
             String text = null;
             try {
                 HttpPost httppost = new HttpPost(arg0[0]);
-                SplashScreen.context.setAttribute("http.cookie-store", SplashScreen.cookieStore);
+                SplashScreen.context.setAttribute(ClientContext.COOKIE_STORE, SplashScreen.cookieStore);
                 httppost.setEntity(new UrlEncodedFormEntity(SplashScreen.nameValuePairs));
                 HttpResponse resp = SplashScreen.httpclient.execute(httppost, SplashScreen.context);
 

@@ -222,13 +222,13 @@ public class LotteryBooth extends Activity {
 			 TextView toprowfive = new TextView(getApplicationContext());
 			 TextView toprowsix = new TextView(getApplicationContext());
 			 toprowone.setText("Gewinn:");
-			 toprowone.setGravity(17);
+			 toprowone.setGravity(Gravity.CENTER);
 			 toprowtwo.setText("Beschreibung:");
-			 toprowtwo.setGravity(17);
+			 toprowtwo.setGravity(Gravity.CENTER);
 			 toprowthree.setText("Lospreis:");
-			 toprowthree.setGravity(17);
+			 toprowthree.setGravity(Gravity.CENTER);
 			 toprowfour.setText("Los kaufen:");
-			 toprowfour.setGravity(17);
+			 toprowfour.setGravity(Gravity.CENTER);
 			 toprowfive.setText("");
 			 toprowone.setMinimumWidth(leasure*3/100);
 			 toprowtwo.setMinimumWidth(leasure*75/100);
@@ -322,7 +322,7 @@ public class LotteryBooth extends Activity {
 			 // Each row starts its own download. The URL is built from the game id and the
 			 // pricepic file name, for example game 7 with "a.png" gives ".../wingames/7/a.png".
 			 new ImageLoadTask("https://www.booth-server.example/wingames/"+gameids+"/"+pricepics,winpic).execute();
-		     letmebuy.setGravity(17);
+		     letmebuy.setGravity(Gravity.CENTER);
 		     pricetext.setTextSize(14);
 		     ticketprice.setTextSize(14);
 		     ticketprice.setGravity(Gravity.CENTER_HORIZONTAL);
@@ -331,7 +331,7 @@ public class LotteryBooth extends Activity {
 		     pricetext.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
 		     winpic.setLayoutParams(new TableRow.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 		     letmebuy.setLayoutParams(new TableRow.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
-		     letmebuy.setGravity(17);
+		     letmebuy.setGravity(Gravity.CENTER);
 		     
 		     LinearLayout proguideone = new LinearLayout(getApplicationContext());
 		     LinearLayout proguidecombi = new LinearLayout(getApplicationContext());
@@ -349,7 +349,7 @@ public class LotteryBooth extends Activity {
 		     proguideone.setGravity(Gravity.CENTER_HORIZONTAL);
 		     proguidecombi.addView(proguideone,new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 		     winpic.setAdjustViewBounds(true);
-		     letmebuy.setGravity(17);
+		     letmebuy.setGravity(Gravity.CENTER);
 		     
 		     tableRow.addView(winpic, new TableRow.LayoutParams(0, LayoutParams.WRAP_CONTENT, 0.2f));
 			 tableRow.addView(fortheprice, new TableRow.LayoutParams(0, LayoutParams.WRAP_CONTENT, 0.4f));

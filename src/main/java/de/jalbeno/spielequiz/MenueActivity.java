@@ -49,7 +49,7 @@ public class MenueActivity extends Activity {
      * writes it on every change; SplashScreen's fields then follow the stored settings.
      */
     private void switcher(int switchId, final String key, int fallback) {
-        final SharedPreferences pref = getApplicationContext().getSharedPreferences("MyPref", 0);
+        final SharedPreferences pref = getApplicationContext().getSharedPreferences("MyPref", MODE_PRIVATE);
         Switch toggle = (Switch) findViewById(switchId);
         toggle.setChecked(pref.getInt(key, fallback) == 1);
         toggle.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

@@ -38,14 +38,14 @@ public class MultiCaster extends Service {
 
 	public int onStartCommand (Intent intent, int flags, int startId) {
 
-		SharedPreferences sp = getApplicationContext().getSharedPreferences("MyPref", 0);
+		SharedPreferences sp = getApplicationContext().getSharedPreferences("MyPref", Context.MODE_PRIVATE);
 		// "void" is sent when no device value has been stored yet.
 		sendwith = sp.getString("securedevice", "void");
 
 		new TheTask().execute("https://www.gameserver.example/broadcaster.php");
 
-		// 1 is START_STICKY, so the system recreates the service after killing it.
-		return 1;
+		// The system recreates the service after killing it.
+		return START_STICKY;
 
 	}
 

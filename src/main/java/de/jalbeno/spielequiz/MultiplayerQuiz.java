@@ -233,7 +233,7 @@ boolean firsttaximan;
 		 
 		//DATEN holen und Q starten
 		if(schwabudi.equals(1)){
-			SharedPreferences GetPref = getApplicationContext().getSharedPreferences("MyPref", 0);
+			SharedPreferences GetPref = getApplicationContext().getSharedPreferences("MyPref", MODE_PRIVATE);
 			String GiMail = GetPref.getString("GMail", "none");
 			
 			

@@ -86,7 +86,7 @@ public class SplashScreen extends Activity {
 		// them below.
 		HttpConnectionParams.setConnectionTimeout(httpParameters, timeoutConnection);
         HttpConnectionParams.setSoTimeout(httpParameters, timeoutSocket);
-        SharedPreferences pref = getApplicationContext().getSharedPreferences("MyPref", 0); // 0 - for private mode
+        SharedPreferences pref = getApplicationContext().getSharedPreferences("MyPref", Context.MODE_PRIVATE);
         // Defaults when a key is absent: sound on, music off, sprites on, notifications on. The
         // keys must match the spelling used where they are written.
         isSoundOn = pref.getInt("isSoundon", 1);
@@ -124,7 +124,7 @@ public class SplashScreen extends Activity {
 				 AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 				 // Below API 19 setRepeating fires exactly. From 19 on repeating alarms are
 				 // batched anyway, so the inexact variant is used.
-				 if (Build.VERSION.SDK_INT < 19) {
+				 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 					 alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, updateTime.getTimeInMillis(), AlarmManager.INTERVAL_HOUR, pendingIntent);
 					} else {
 					 alarmManager.setInexactRepeating(AlarmManager.RTC_WAKEUP, updateTime.getTimeInMillis(), AlarmManager.INTERVAL_HOUR, pendingIntent);
@@ -212,7 +212,7 @@ public class SplashScreen extends Activity {
   	      // IMEI or SIM still yields a value.
   	      String LammGDSecure = androidId+""+imeiNo+""+simSerialNo;
   	      
-  	    SharedPreferences pref = SplashScreen.this.getApplicationContext().getSharedPreferences("MyPref", 0); // 0 - for private mode
+  	    SharedPreferences pref = SplashScreen.this.getApplicationContext().getSharedPreferences("MyPref", Context.MODE_PRIVATE);
 	       Editor editor = pref.edit();
 	       
 	       editor.putString("securedevice", LammGDSecure);
@@ -304,7 +304,7 @@ public class SplashScreen extends Activity {
     			 remads = false;
     		 }
     		 Nikki = forumnick;
-    		 SharedPreferences pref = SplashScreen.this.getApplicationContext().getSharedPreferences("MyPref", 0); // 0 - for private mode
+    		 SharedPreferences pref = SplashScreen.this.getApplicationContext().getSharedPreferences("MyPref", Context.MODE_PRIVATE);
     	       Editor editor = pref.edit();
     	       //----------------store forum nickname and forum id
     	                  editor.putString("GMail", mEmail);

@@ -18,6 +18,7 @@ import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.client.protocol.ClientContext;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.params.HttpConnectionParams;
@@ -206,7 +207,7 @@ public class VoucherController extends Activity {
 			try {
 				HttpPost httppost = new HttpPost(urls[0]);
 				// Attaching the shared cookie store sends the session cookies with the post.
-				SplashScreen.context.setAttribute("http.cookie-store", SplashScreen.cookieStore);
+				SplashScreen.context.setAttribute(ClientContext.COOKIE_STORE, SplashScreen.cookieStore);
 				httppost.setEntity(new UrlEncodedFormEntity(SplashScreen.nameValuePairs));
 				HttpResponse resp = SplashScreen.httpclient.execute(httppost,SplashScreen.context);
 				HttpEntity ent = resp.getEntity();
