@@ -89,8 +89,7 @@ public class LotteryBooth extends Activity {
                 InputStream input = connection.getInputStream();
                 // decodeStream yields null when the data is not a decodable image. The view is
                 // then cleared rather than left with an old picture.
-                Bitmap myBitmap = BitmapFactory.decodeStream(input);
-                return myBitmap;
+                return BitmapFactory.decodeStream(input);
             } catch (Exception e) {
                 e.printStackTrace();
                 return null;

@@ -540,7 +540,7 @@ boolean firsttaximan;
 		finish();
     	}
     	else{
-    		((TextView)findViewById(R.id.shotmemp)).setEnabled(true);
+    		findViewById(R.id.shotmemp).setEnabled(true);
 	    	((TextView)findViewById(R.id.shotmemp)).setText("Frage melden");
     		qhandler.removeCallbacks(questioncountdowner);
     		handler.removeCallbacks(globalcountdown);
@@ -880,15 +880,13 @@ boolean firsttaximan;
 			
 			}
 			else if(points > 0){
-				Integer mikardu = globalnumber;
 				// Penalty example: MTF 1 costs 10 seconds and MTF 3 costs 14, so 90 seconds become
 				// 80 or 76.
-				mikardu = mikardu - (minustimefactor*2 + 8);
-				if(mikardu <= 0){
+				globalnumber = globalnumber - (minustimefactor*2 + 8);
+				if(globalnumber <= 0){
 					gameover = 1;
 					((TextView) findViewById(R.id.globaltime)).setText("0");
 				}
-				globalnumber = mikardu;
 				((TextView) findViewById(R.id.globaltime)).setText(globalnumber.toString());
 			}
 			resetter();
@@ -968,17 +966,16 @@ String text = null;
 				}else{
 					//Duell-Daten des Gegners: Name_DuellID#Fragen...
      			secondplayer = 1;
-     		String s = result;
      			// Example reply "Name_17#5#9#12": monsun[0] is "Name_17", which splits on "_" into
      			// the opponent name and duellid 17. The question ids follow from monsun[1].
-     			monsun = s.split("#");
+     			monsun = result.split("#");
      			String tristar[] = monsun[0].split("_");
      		duellid = Integer.valueOf(tristar[1]);
      			monsuncounter = 1;
 
      			findViewById(R.id.textView6).setVisibility(View.VISIBLE);
      			findViewById(R.id.textView5).setVisibility(View.VISIBLE);
-     			((TextView) findViewById(R.id.textView6)).setText(tristar[0].toString());
+     			((TextView) findViewById(R.id.textView6)).setText(tristar[0]);
      			
      			new GetAllQuestionsMP().execute(new ApiConnectorMP());
 				}
@@ -1077,17 +1074,16 @@ String text = null;
 	
      		
      		try {
-     			String s = result;
-     			String[] antw = s.split("#");
+     			String[] antw = result.split("#");
      			status = antw[0];
 				//Punktestand
-     			rePoints = Integer.parseInt(antw[1].toString());
+     			rePoints = Integer.parseInt(antw[1]);
      			
 				//Gameover?
-     			String gover = antw[2].toString();
+     			String gover = antw[2];
      			
-     			String whatjoker = antw[3].toString();
-     			String jamount = antw[4].toString();
+     			String whatjoker = antw[3];
+     			String jamount = antw[4];
 			
 				// richtig
 				if (status.equals("correct")) {
@@ -1136,14 +1132,12 @@ String text = null;
 						((TextView) findViewById(R.id.multiplier)).setText("0"); //Multiplier anzeigen
 						
 						if(points > 0){
-							Integer mikardu = globalnumber;
 							// Same penalty as a timeout: with MTF 2, 90 seconds drop to 78.
-							mikardu = mikardu - (minustimefactor*2 + 8);
-							if(mikardu <= 0){
+							globalnumber = globalnumber - (minustimefactor*2 + 8);
+							if(globalnumber <= 0){
 								gameover = 1;
 								((TextView) findViewById(R.id.globaltime)).setText("0");
 							}
-							globalnumber = mikardu;
 							((TextView) findViewById(R.id.globaltime)).setText(globalnumber.toString());
 						}
 						itswrong =1;
@@ -1209,21 +1203,18 @@ String text = null;
 		super.onPostExecute(result);
 		
 		try{
-		String s = result;
-			String[] fiftybuysss = s.split("#");
+			String[] fiftybuysss = result.split("#");
 		
 		
-		rePoints = Integer.parseInt(fiftybuysss[1].toString());
-
-				Integer curpoints = Integer.parseInt(rePoints.toString());
+		rePoints = Integer.parseInt(fiftybuysss[1]);
 				if(((Button)findViewById(R.id.answerButton1)).getText().equals(fiftybuysss[0])){findViewById(R.id.answerButton1).performClick();
-					((TextView) findViewById(R.id.textPoints)).setText(curpoints.toString());}
+					((TextView) findViewById(R.id.textPoints)).setText(rePoints.toString());}
 				if(((Button)findViewById(R.id.answerButton2)).getText().equals(fiftybuysss[0])){findViewById(R.id.answerButton2).performClick();
-					((TextView) findViewById(R.id.textPoints)).setText(curpoints.toString());}
+					((TextView) findViewById(R.id.textPoints)).setText(rePoints.toString());}
 				if(((Button)findViewById(R.id.answerButton3)).getText().equals(fiftybuysss[0])){findViewById(R.id.answerButton3).performClick();
-					((TextView) findViewById(R.id.textPoints)).setText(curpoints.toString());}
+					((TextView) findViewById(R.id.textPoints)).setText(rePoints.toString());}
 				if(((Button)findViewById(R.id.answerButton4)).getText().equals(fiftybuysss[0])){findViewById(R.id.answerButton4).performClick();
-					((TextView) findViewById(R.id.textPoints)).setText(curpoints.toString());}    		
+					((TextView) findViewById(R.id.textPoints)).setText(rePoints.toString());}    		
 		
 		findViewById(R.id.connectioninfo).setVisibility(View.INVISIBLE);
 		findViewById(R.id.connectionbild).setVisibility(View.INVISIBLE);
@@ -1273,13 +1264,12 @@ String text = null;
      		super.onPostExecute(result);
      		
      		try {
-     			String s = result;
-     			String[] fiftyshadesss = s.split("#");
+     			String[] fiftyshadesss = result.split("#");
 				
  				
      			// A reply of one character or less leaves every button as it is and stopjoker
      			// unchanged.
-     			if(s.length() > 1){
+     			if(result.length() > 1){
      				
      				
 						if(((Button)findViewById(R.id.answerButton1)).getText().equals(fiftyshadesss[0])){((Button)findViewById(R.id.answerButton1)).setText("");}
@@ -1335,7 +1325,7 @@ String text = null;
 	     	}
 	 
 			protected void onPreExecute() {
-				((TextView)findViewById(R.id.shotmemp)).setEnabled(false);
+				findViewById(R.id.shotmemp).setEnabled(false);
 				((TextView)findViewById(R.id.shotmemp)).setText("bitte warten...");
 	     		super.onPreExecute();
 	     	}

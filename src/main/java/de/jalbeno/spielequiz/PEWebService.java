@@ -72,8 +72,6 @@ public class PEWebService extends Activity {
 				new ContextThemeWrapper(contextp, R.style.Theme_Quizfox));
 
 		// The title also selects the OK action, so titles must match the strings below exactly.
-		final String classyshit = tittle;
-
 		alertDialog.setTitle(tittle);
 		alertDialog.setMessage(dialog_msg);
 		alertDialog.setPositiveButton("OK",
@@ -81,13 +79,13 @@ public class PEWebService extends Activity {
 					public void onClick(DialogInterface dialog, int which) {
 						// An expired session schedules a restart, while a ban or maintenance ends
 						// the process. Any other title just closes the dialog.
-						if(classyshit.equals("Sitzung abgelaufen")) {
+						if(tittle.equals("Sitzung abgelaufen")) {
 							repeatme();
-						} else if (classyshit.equals("Banned")) {
+						} else if (tittle.equals("Banned")) {
 							
 							android.os.Process.killProcess(android.os.Process.myPid());
 							
-						} else if (classyshit.equals("Serverwartung")) {
+						} else if (tittle.equals("Serverwartung")) {
 							
 							android.os.Process.killProcess(android.os.Process.myPid());
 							

@@ -125,8 +125,7 @@ public class PreMulti extends Activity {
     InputStream input = connection.getInputStream();
     // decodeStream returns null for data it cannot decode. On any failure the task returns null as
     // well.
-    Bitmap myBitmap = BitmapFactory.decodeStream(input);
-    return myBitmap;
+    return BitmapFactory.decodeStream(input);
     } catch (Exception e) {
     e.printStackTrace();
     return null;

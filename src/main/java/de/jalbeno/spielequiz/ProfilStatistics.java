@@ -615,10 +615,9 @@ public class ProfilStatistics extends Activity {
 		
 	     protected void onPostExecute(String result) {
 	          super.onPostExecute(result);
-	          String response = result;
 	      try {
 	          // Response: avatar JSON, then '#', then the forum nick
-	          String[] monsun = response.split("#");
+	          String[] monsun = result.split("#");
 	      String forumnick = monsun[1];
 	      // The server sends "ERROR" in the nick slot, and a fixed marker text is shown in the
 	      // field in its place.

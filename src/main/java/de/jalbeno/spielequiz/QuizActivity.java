@@ -16,7 +16,6 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.WindowManager;
 import android.widget.Button;
-import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -359,7 +358,7 @@ public class QuizActivity extends Activity {
     	  try
     	  {
     	  String[] array = result.split("#");  
-    	  rePoints=Integer.parseInt(array[1].toString());
+    	  rePoints=Integer.parseInt(array[1]);
     	  Integer curpoints = Integer.parseInt(((TextView) findViewById(R.id.textPoints)).getText().toString());
     	  if(curpoints>0)
     	  {
@@ -556,8 +555,8 @@ public class QuizActivity extends Activity {
       @Override protected void onPreExecute() 
       {
     	  itsdown = 1;
-          ((TextView) findViewById(R.id.connectioninfo)).setVisibility(View.VISIBLE);
-          ((ImageView) findViewById(R.id.connectionbild)).setVisibility(View.VISIBLE);
+          findViewById(R.id.connectioninfo).setVisibility(View.VISIBLE);
+          findViewById(R.id.connectionbild).setVisibility(View.VISIBLE);
           super.onPreExecute();
           
       }
@@ -570,10 +569,10 @@ public class QuizActivity extends Activity {
     	  {
     	  String[] array = result.split("#");  
     	  status = array[0];
-    	  rePoints = Integer.parseInt(array[1].toString());
-    	  String gover = array[2].toString();
-    	  String whatjoker = array[3].toString();
-    	  String jamount = array[4].toString();
+    	  rePoints = Integer.parseInt(array[1]);
+    	  String gover = array[2];
+    	  String whatjoker = array[3];
+    	  String jamount = array[4];
     	  	// A joker refill comes only with a correct answer. jamount becomes the new joker state
     	  	// 0 to 3, the same values the caller methods draw.
     	  	if(status.equals("correct"))
@@ -606,15 +605,15 @@ public class QuizActivity extends Activity {
     	  		((TextView) findViewById(R.id.multiplier)).setText(multiplia.toString());
     	  		if(multiplia<=2)
     	  		{
-    	  			((TextView) findViewById(R.id.multiplier)).setBackgroundResource(R.drawable.multiplierred);
+    	  			findViewById(R.id.multiplier).setBackgroundResource(R.drawable.multiplierred);
     	  		}
     	  		if(multiplia>2 && multiplia<=6)
     	  		{
-    	  			((TextView) findViewById(R.id.multiplier)).setBackgroundResource(R.drawable.multiplierorange);
+    	  			findViewById(R.id.multiplier).setBackgroundResource(R.drawable.multiplierorange);
     	  		}
     	  		if(multiplia>6)
     	  		{
-    	  			((TextView) findViewById(R.id.multiplier)).setBackgroundResource(R.drawable.multipliergreen);
+    	  			findViewById(R.id.multiplier).setBackgroundResource(R.drawable.multipliergreen);
     	  		}
     	  	}
     	  	else if(status.equals("wrong"))
@@ -627,19 +626,17 @@ public class QuizActivity extends Activity {
 				}
     	  		itsdown = 1;
     	  		multiplia = 0;
-    	  		((TextView) findViewById(R.id.multiplier)).setBackgroundResource(R.drawable.multiplierred);
+    	  		findViewById(R.id.multiplier).setBackgroundResource(R.drawable.multiplierred);
     	  		((TextView) findViewById(R.id.multiplier)).setText("0");
     	  		if(points>0)
     	  		{
-    	  			Integer mikardu = globalnumber;
-    	  			mikardu=mikardu-(8+(2*minustimefactor));
-    	  			if(mikardu<=0)
+    	  			globalnumber=globalnumber-(8+(2*minustimefactor));
+    	  			if(globalnumber<=0)
     	  			{
     	  				gameover=1;
     	  				((TextView) findViewById(R.id.globaltime)).setText("0");
     	  				//GLOBAL AUF 0 SETZEN
     	  			}
-    	  			globalnumber=mikardu;
     	  			((TextView) findViewById(R.id.globaltime)).setText(globalnumber.toString());
     	  		}
     	  		itswrong = 1;
@@ -709,7 +706,7 @@ public class QuizActivity extends Activity {
 		 }
 		 else
 		 {
-			 ((TextView) findViewById(R.id.shotme)).setEnabled(true);
+			 findViewById(R.id.shotme).setEnabled(true);
 			 ((TextView) findViewById(R.id.shotme)).setText("Frage melden");
 			 handler.removeCallbacks(globalcountdown);
 			 qhandler.removeCallbacks(questioncountdowner);
@@ -762,18 +759,16 @@ public class QuizActivity extends Activity {
 					{
 						if(points>0)
 						{
-							Integer mikardu = globalnumber;
 	  	    			// Time penalty for a wrong or late answer is 8 + 2 * MTF seconds, applied
 	  	    			// only when the question is worth points. With MTF 1 and 45 seconds left,
 	  	    			// 35 remain; a result at or below 0 ends the game.
-	  	    			mikardu=mikardu-(8+(2*minustimefactor));
-	  	    			if(mikardu<=0)
+	  	    			globalnumber=globalnumber-(8+(2*minustimefactor));
+	  	    			if(globalnumber<=0)
 	  	    			{
 	  	    				gameover=1;
 	  	    				((TextView) findViewById(R.id.globaltime)).setText("0");
 	  	    				//GLOBAL AUF 0 SETZEN
 	  	    			}
-	  	    			globalnumber=mikardu;
 	  	    			((TextView) findViewById(R.id.globaltime)).setText(globalnumber.toString());   			
 	  	        	}
 					}
@@ -866,33 +861,33 @@ public class QuizActivity extends Activity {
         {
       	  if(itswrong.equals(1))
       	  {
-      		((Button) findViewById(R.id.answerButton2)).setBackgroundResource(R.drawable.buttonwrong);
+      		findViewById(R.id.answerButton2).setBackgroundResource(R.drawable.buttonwrong);
     	  }
     	  else
     	  {
-    		((Button) findViewById(R.id.answerButton2)).setBackgroundResource(R.drawable.buttonright);
+    		findViewById(R.id.answerButton2).setBackgroundResource(R.drawable.buttonright);
     	  }
         }
         if(blinkcolorchooser.equals(3))
         {
       	  if(itswrong.equals(1))
       	  {
-      		((Button) findViewById(R.id.answerButton3)).setBackgroundResource(R.drawable.buttonwrong);
+      		findViewById(R.id.answerButton3).setBackgroundResource(R.drawable.buttonwrong);
     	  }
     	  else
     	  {
-    		((Button) findViewById(R.id.answerButton3)).setBackgroundResource(R.drawable.buttonright);
+    		findViewById(R.id.answerButton3).setBackgroundResource(R.drawable.buttonright);
     	  }
         }
         if(blinkcolorchooser.equals(4))
         {
       	  if(itswrong.equals(1))
       	  {
-      		((Button) findViewById(R.id.answerButton4)).setBackgroundResource(R.drawable.buttonwrong);
+      		findViewById(R.id.answerButton4).setBackgroundResource(R.drawable.buttonwrong);
     	  }
     	  else
     	  {
-    		((Button) findViewById(R.id.answerButton4)).setBackgroundResource(R.drawable.buttonright);
+    		findViewById(R.id.answerButton4).setBackgroundResource(R.drawable.buttonright);
     	  }
         }
         if(itswrong.equals(1))
@@ -940,16 +935,16 @@ public class QuizActivity extends Activity {
         	  {
         		  if(itswrong.equals(1))
             	  {
-        			  ((Button) findViewById(R.id.answerButton1)).setBackgroundResource(R.drawable.buttonwrong);
+        			  findViewById(R.id.answerButton1).setBackgroundResource(R.drawable.buttonwrong);
         		  }
         		  else
         		  {
-        			  ((Button) findViewById(R.id.answerButton1)).setBackgroundResource(R.drawable.buttonright);
+        			  findViewById(R.id.answerButton1).setBackgroundResource(R.drawable.buttonright);
         		  }
         	  }
         	  else
         	  {
-        		  ((Button) findViewById(R.id.answerButton1)).setBackgroundResource(R.drawable.buttonlocked);
+        		  findViewById(R.id.answerButton1).setBackgroundResource(R.drawable.buttonlocked);
         	  }
         }
         if(blinkcolorchooser.equals(2))
@@ -958,16 +953,16 @@ public class QuizActivity extends Activity {
         	  {
         		  if(itswrong.equals(1))
             	  {
-        			  ((Button) findViewById(R.id.answerButton2)).setBackgroundResource(R.drawable.buttonwrong);
+        			  findViewById(R.id.answerButton2).setBackgroundResource(R.drawable.buttonwrong);
         		  }
         		  else
         		  {
-        			  ((Button) findViewById(R.id.answerButton2)).setBackgroundResource(R.drawable.buttonright);
+        			  findViewById(R.id.answerButton2).setBackgroundResource(R.drawable.buttonright);
         		  }
         	  }
         	  else
         	  {
-        		  ((Button) findViewById(R.id.answerButton2)).setBackgroundResource(R.drawable.buttonlocked);
+        		  findViewById(R.id.answerButton2).setBackgroundResource(R.drawable.buttonlocked);
         	  }
         }
         if(blinkcolorchooser.equals(3))
@@ -976,16 +971,16 @@ public class QuizActivity extends Activity {
         	  {
         		  if(itswrong.equals(1))
             	  {
-        			  ((Button) findViewById(R.id.answerButton3)).setBackgroundResource(R.drawable.buttonwrong);
+        			  findViewById(R.id.answerButton3).setBackgroundResource(R.drawable.buttonwrong);
         		  }
         		  else
         		  {
-        			  ((Button) findViewById(R.id.answerButton3)).setBackgroundResource(R.drawable.buttonright);
+        			  findViewById(R.id.answerButton3).setBackgroundResource(R.drawable.buttonright);
         		  }
         	  }
         	  else
         	  {
-        		  ((Button) findViewById(R.id.answerButton3)).setBackgroundResource(R.drawable.buttonlocked);
+        		  findViewById(R.id.answerButton3).setBackgroundResource(R.drawable.buttonlocked);
         	  }
         }
         if(blinkcolorchooser.equals(4))
@@ -994,16 +989,16 @@ public class QuizActivity extends Activity {
         	  {
         		  if(itswrong.equals(1))
             	  {
-        			  ((Button) findViewById(R.id.answerButton4)).setBackgroundResource(R.drawable.buttonwrong);
+        			  findViewById(R.id.answerButton4).setBackgroundResource(R.drawable.buttonwrong);
         		  }
         		  else
         		  {
-        			  ((Button) findViewById(R.id.answerButton4)).setBackgroundResource(R.drawable.buttonright);
+        			  findViewById(R.id.answerButton4).setBackgroundResource(R.drawable.buttonright);
         		  }
         	  }
         	  else
         	  {
-        		  ((Button) findViewById(R.id.answerButton4)).setBackgroundResource(R.drawable.buttonlocked);
+        		  findViewById(R.id.answerButton4).setBackgroundResource(R.drawable.buttonlocked);
         	  }
         }
       }
@@ -1282,8 +1277,8 @@ public class QuizActivity extends Activity {
       
       @Override protected void onPreExecute() 
       {
-          ((TextView) findViewById(R.id.connectioninfo)).setVisibility(View.VISIBLE);
-          ((ImageView) findViewById(R.id.connectionbild)).setVisibility(View.VISIBLE);
+          findViewById(R.id.connectioninfo).setVisibility(View.VISIBLE);
+          findViewById(R.id.connectionbild).setVisibility(View.VISIBLE);
           super.onPreExecute();
           
       }
@@ -1339,8 +1334,8 @@ public class QuizActivity extends Activity {
 		    	  }
 		    	  stopjoker = 0;
     	  		}
-	          ((TextView) findViewById(R.id.connectioninfo)).setVisibility(View.INVISIBLE);
-	          ((ImageView) findViewById(R.id.connectionbild)).setVisibility(View.INVISIBLE);
+	          findViewById(R.id.connectioninfo).setVisibility(View.INVISIBLE);
+	          findViewById(R.id.connectionbild).setVisibility(View.INVISIBLE);
 	          // Restarts both timers that onclickFifty removed, whatever the reply length.
 	          handler.post(globalcountdown);
 	          qhandler.post(questioncountdowner);
@@ -1388,7 +1383,7 @@ public class QuizActivity extends Activity {
       
       @Override protected void onPreExecute() 
       {
-          ((TextView) findViewById(R.id.shotme)).setEnabled(false);
+          findViewById(R.id.shotme).setEnabled(false);
           ((TextView) findViewById(R.id.shotme)).setText("bitte warten...");
           super.onPreExecute();
           
@@ -1419,8 +1414,7 @@ public class QuizActivity extends Activity {
 		{
 			try 
 			{
-				JSONObject json = null;
-				json = jsonArray.getJSONObject(i);
+				JSONObject json = jsonArray.getJSONObject(i);
 				s = json.getString("FRAGE");
 				// A non-numeric QID or PUNKTE throws NumberFormatException, which is not caught
 				// here. It reaches the catch in GetAllQuestions.
@@ -1468,8 +1462,7 @@ public class QuizActivity extends Activity {
   {
 	try 
 	{
-		JSONObject json = null;
-			json = jsonArray.getJSONObject(0);
+		JSONObject json = jsonArray.getJSONObject(0);
 			globalnumber = json.getInt("SPT");
 			countnumber = json.getInt("QTS");
 			SplashScreen.momo = json.getLong("QTS");
@@ -1493,7 +1486,7 @@ public class QuizActivity extends Activity {
 			}
 			else
 			{
-			((TextView) findViewById(R.id.nickname)).setText(SplashScreen.Nikki.toString());
+			((TextView) findViewById(R.id.nickname)).setText(SplashScreen.Nikki);
 			}
 			// schwabudi was set to 1 just above, so login is always sent from here. Its fields
 			// replace whatever nameValuePairs held.

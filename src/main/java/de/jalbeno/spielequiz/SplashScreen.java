@@ -60,7 +60,7 @@ public class SplashScreen extends Activity {
     // in milliseconds which is the timeout for waiting for data.
     public static int timeoutSocket = 30000;
     public static String Nikki = "";
-    public static Long momo = (long) 1;
+    public static Long momo = 1L;
     public static Integer readquestioncount = 0;
     private final String CLIENT_ID2 = "YOUR_CLIENT_ID.apps.googleusercontent.com";
     public static String mEmail; // Received from newChooseAccountIntent(); passed to getToken();
@@ -96,7 +96,7 @@ public class SplashScreen extends Activity {
         ServerOnHoliday serverc = new ServerOnHoliday();
         Boolean serverresponse = serverc.executeCommand();
         // The server answer is overridden, so the maintenance screen is never shown
-        serverresponse = Boolean.valueOf(true);
+        serverresponse = true;
         if(!serverresponse)
         {
         	serverc.servermaintenance(SplashScreen.this);

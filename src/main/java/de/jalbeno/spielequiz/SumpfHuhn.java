@@ -105,7 +105,7 @@ public class SumpfHuhn extends Activity {
                     // write "0" to it.
                     TextView khpoints = (TextView) findViewById(R.id.sumpfpoints);
                     Integer murmel = Integer.valueOf(khpoints.getText().toString());
-                    khpoints.setText(Integer.valueOf(murmel + huhnonepoints).toString());
+                    khpoints.setText(String.valueOf(murmel + huhnonepoints));
 
                     ImageView khuhnone = (ImageView) findViewById(R.id.huhn);
                     khuhnone.setBackgroundResource(R.drawable.sumpfhplatt);
@@ -144,7 +144,7 @@ public class SumpfHuhn extends Activity {
 
                     TextView khpoints = (TextView) findViewById(R.id.sumpfpoints);
                     Integer murmel = Integer.valueOf(khpoints.getText().toString());
-                    khpoints.setText(Integer.valueOf(murmel + huhntwopoints).toString());
+                    khpoints.setText(String.valueOf(murmel + huhntwopoints));
 
                     ImageView khuhntwo = (ImageView) findViewById(R.id.huhntwo);
                     khuhntwo.setBackgroundResource(R.drawable.sumpfhrplatt);
@@ -179,7 +179,7 @@ public class SumpfHuhn extends Activity {
 
                     TextView khpoints = (TextView) findViewById(R.id.sumpfpoints);
                     Integer murmel = Integer.valueOf(khpoints.getText().toString());
-                    khpoints.setText(Integer.valueOf(murmel + huhnthreepoints).toString());
+                    khpoints.setText(String.valueOf(murmel + huhnthreepoints));
 
                     ImageView khuhnthree = (ImageView) findViewById(R.id.huhnthree);
                     khuhnthree.setBackgroundResource(R.drawable.sumpfhrplatt);
@@ -214,7 +214,7 @@ public class SumpfHuhn extends Activity {
 
                     TextView khpoints = (TextView) findViewById(R.id.sumpfpoints);
                     Integer murmel = Integer.valueOf(khpoints.getText().toString());
-                    khpoints.setText(Integer.valueOf(murmel + huhnfourpoints).toString());
+                    khpoints.setText(String.valueOf(murmel + huhnfourpoints));
 
                     ImageView khuhnfour = (ImageView) findViewById(R.id.huhnfour);
                     khuhnfour.setBackgroundResource(R.drawable.sumpfhrplatt);
@@ -869,7 +869,7 @@ public class SumpfHuhn extends Activity {
                             // A missed shot costs 10 points
                             TextView khpoints = (TextView) findViewById(R.id.sumpfpoints);
                             Integer murmel = Integer.valueOf(khpoints.getText().toString());
-                            khpoints.setText(Integer.valueOf(murmel - 10).toString());
+                            khpoints.setText(String.valueOf(murmel - 10));
                             bulletten--;
                             bullettencounter(bulletten);
 
@@ -880,7 +880,7 @@ public class SumpfHuhn extends Activity {
                         if (bulletten > 0) {
                             TextView khpoints = (TextView) findViewById(R.id.sumpfpoints);
                             Integer murmel = Integer.valueOf(khpoints.getText().toString());
-                            khpoints.setText(Integer.valueOf(murmel - 10).toString());
+                            khpoints.setText(String.valueOf(murmel - 10));
                             bulletten--;
                             bullettencounter(bulletten);
                         }
@@ -982,9 +982,8 @@ public class SumpfHuhn extends Activity {
                 }
             } else {
                 mobi--;
-                String sopt = mobi.toString();
                 TextView godown = (TextView) findViewById(R.id.timesdown);
-                godown.setText(sopt);
+                godown.setText(mobi.toString());
                 // Reposts only while time remains. The zero branch never reposts, which ends the
                 // chain.
                 handler.postDelayed(this, 1000);

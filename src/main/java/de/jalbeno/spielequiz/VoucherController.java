@@ -243,8 +243,6 @@ public class VoucherController extends Activity {
 			if (answer.trim().contains("greenlight")){
 				try {
 					
-					Integer myitem = 00;
-					Integer myamount = 00;
 					
 					
 					String reply = answer.trim();
@@ -253,8 +251,8 @@ public class VoucherController extends Activity {
 					// and ends in the 1000-V1 error text.
 					String[] array = reply.split("#");
 					
-					myitem = Integer.valueOf(array[1].toString());
-					myamount = Integer.valueOf(array[2].toString());
+					Integer myitem = Integer.valueOf(array[1]);
+					Integer myamount = Integer.valueOf(array[2]);
 					
 					
 					// The input is hidden after a redeemed voucher.
