@@ -248,8 +248,8 @@ public class AskQuestion extends Activity {
 @Override
 protected void onResume() {
     super.onResume();
-	PEWebService zk = new PEWebService();
-	zk.go(AskQuestion.this, 0, "nothing", "nothing");
+	PEWebService webService = new PEWebService();
+	webService.go(AskQuestion.this, 0, "nothing", "nothing");
 	// Runs after any pause, such as the screen turning off or another activity on top. It resets
 	// the panel visibility and then relaunches, discarding unsent input.
 	if (isrunningnow == true){

@@ -524,8 +524,8 @@ public class CallHome extends Activity {
     @Override
     public void onResume() {
         super.onResume();
-        PEWebService pills = new PEWebService();
-        pills.go(CallHome.this, 0, "nothing", "nothing");
+        PEWebService webService = new PEWebService();
+        webService.go(CallHome.this, 0, "nothing", "nothing");
     }
 
     @Override

@@ -108,7 +108,7 @@ public class ComputerDetailed extends Activity {
     public void onResume() {
         super.onResume();
         // Same call as on the other screens, made on every resume.
-        PEWebService pills = new PEWebService();
-        pills.go(ComputerDetailed.this, 0, "nothing", "nothing");
+        PEWebService webService = new PEWebService();
+        webService.go(ComputerDetailed.this, 0, "nothing", "nothing");
     }
 }

@@ -41,7 +41,7 @@ public class HomeOffice extends Activity {
     @Override
     public void onResume() {
         super.onResume();
-        PEWebService pills = new PEWebService();
-        pills.go(HomeOffice.this, 0, "nothing", "nothing");
+        PEWebService webService = new PEWebService();
+        webService.go(HomeOffice.this, 0, "nothing", "nothing");
     }
 }

@@ -508,8 +508,8 @@ public class LotteryBooth extends Activity {
 	@Override
     public void onResume() {
 		super.onResume();
-	    PEWebService webservice = new PEWebService();
+	    PEWebService webService = new PEWebService();
         // This runs on every resume, not only on first start.
-        webservice.go (this, 0,"nothing","nothing");
+        webService.go (this, 0,"nothing","nothing");
     }
 }

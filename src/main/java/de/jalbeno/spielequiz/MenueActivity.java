@@ -80,7 +80,7 @@ public class MenueActivity extends Activity {
     @Override
     public void onResume() {
         super.onResume();
-        PEWebService pills = new PEWebService();
-        pills.go(MenueActivity.this, 0, "nothing", "nothing");
+        PEWebService webService = new PEWebService();
+        webService.go(MenueActivity.this, 0, "nothing", "nothing");
     }
 }

@@ -33,14 +33,14 @@ import org.apache.http.util.EntityUtils;
  */
 public class MultiCaster extends Service {
 
-	String sendwith;
+	String secureDevice;
 	List<NameValuePair> nameValuePairsN = new ArrayList<NameValuePair>(3); 
 
 	public int onStartCommand (Intent intent, int flags, int startId) {
 
 		SharedPreferences sp = getApplicationContext().getSharedPreferences("MyPref", Context.MODE_PRIVATE);
 		// "void" is sent when no device value has been stored yet.
-		sendwith = sp.getString("securedevice", "void");
+		secureDevice = sp.getString("securedevice", "void");
 
 		new TheTask().execute("https://www.gameserver.example/broadcaster.php");
 
@@ -53,7 +53,7 @@ public class MultiCaster extends Service {
 		return null;
 	}
 
-	public void megafon(String title, String Text) {
+	public void showNotification(String title, String text) {
 
 		Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 		Intent notificationIntent = new Intent(this, SplashScreen.class);
@@ -65,7 +65,7 @@ public class MultiCaster extends Service {
 		Notification mNotification = new Notification.Builder(this)
 
 				.setContentTitle(title)
-				.setContentText(Text)
+				.setContentText(text)
 				.setSmallIcon(R.drawable.quizfoxlogo)
 				.setSound(soundUri)
 				.setContentIntent(contentIntent)
@@ -94,18 +94,18 @@ public class MultiCaster extends Service {
 
 		@Override
 		protected String doInBackground(String... param) {
-			String nystuff = null;
+			String reply = null;
 			try {
 				// The shared list is cleared first so each request carries exactly one
 				// "securedevice" pair.
 				nameValuePairsN.clear();
-				nameValuePairsN.add(new BasicNameValuePair("securedevice", sendwith));
+				nameValuePairsN.add(new BasicNameValuePair("securedevice", secureDevice));
 				HttpClient httpclient = new DefaultHttpClient();
 				HttpPost httppost = new HttpPost(param[0]);
 				httppost.setEntity(new UrlEncodedFormEntity(nameValuePairsN));
 				HttpResponse response = httpclient.execute(httppost);
 				HttpEntity entity = response.getEntity();
-				nystuff = EntityUtils.toString(entity);
+				reply = EntityUtils.toString(entity);
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
@@ -115,7 +115,7 @@ public class MultiCaster extends Service {
 			}
 			// Stays null after any caught failure; split() then throws in onPostExecute, the catch
 			// absorbs it, and no notification appears.
-			return nystuff;
+			return reply;
 		}
 
 		@Override
@@ -131,16 +131,16 @@ public class MultiCaster extends Service {
 				 
 				// Expected reply is "duell#<challenger>", e.g. "duell#abc" names challenger "abc";
 				// a missing second field throws and is ignored.
-				String[] manifes = newsmessage.split("#");
+				String[] replyParts = newsmessage.split("#");
 
-				if(manifes[0].equals("duell")) {
+				if(replyParts[0].equals("duell")) {
 
-					String herausforderer = manifes[1];
+					String herausforderer = replyParts[1];
 
 					String mtitle = "Neuer Herausforderer!";
 					String mmessage = "Du wurdest von "+herausforderer+" zu einem Duell herausgefordert!";
 
-					megafon(mtitle, mmessage);
+					showNotification(mtitle, mmessage);
 				} 
 			} catch (Exception e){}
 		}

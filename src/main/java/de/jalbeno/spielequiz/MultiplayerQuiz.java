@@ -223,11 +223,11 @@ boolean firsttaximan;
 		 ((TextView) findViewById(R.id.globaltime)).setText(globalnumber.toString()); //zeiget Zeitfeld an
 		 
 		 try{
-			 if(SplashScreen.Nikki.isEmpty()){
+			 if(SplashScreen.nickname.isEmpty()){
 				((TextView) findViewById(R.id.nickname)).setText("Gast");
 			 	}
 			 else{
-				 ((TextView) findViewById(R.id.nickname)).setText(SplashScreen.Nikki);
+				 ((TextView) findViewById(R.id.nickname)).setText(SplashScreen.nickname);
 			 	}
 			 }catch(Exception e){((TextView) findViewById(R.id.nickname)).setText("Gast");}
 		 
@@ -280,8 +280,8 @@ boolean firsttaximan;
     protected void onResume() {
     	super.onResume();
     	
-    	PEWebService peweb = new PEWebService();
-    	peweb.go(this, 0, "nothing", "nothing");
+    	PEWebService webService = new PEWebService();
+    	webService.go(this, 0, "nothing", "nothing");
     	
     	
     	//PExcutionControl

@@ -67,25 +67,25 @@ public class PEWebService extends Activity {
 		return jArray;
 	}
 
-	public void alert_msg(Context contextp, String tittle, String dialog_msg) {
+	public void alert_msg(Context contextp, String title, String dialog_msg) {
 		AlertDialog.Builder alertDialog = new AlertDialog.Builder(
 				new ContextThemeWrapper(contextp, R.style.Theme_Quizfox));
 
 		// The title also selects the OK action, so titles must match the strings below exactly.
-		alertDialog.setTitle(tittle);
+		alertDialog.setTitle(title);
 		alertDialog.setMessage(dialog_msg);
 		alertDialog.setPositiveButton("OK",
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						// An expired session schedules a restart, while a ban or maintenance ends
 						// the process. Any other title just closes the dialog.
-						if(tittle.equals("Sitzung abgelaufen")) {
-							repeatme();
-						} else if (tittle.equals("Banned")) {
+						if(title.equals("Sitzung abgelaufen")) {
+							restartApp();
+						} else if (title.equals("Banned")) {
 							
 							android.os.Process.killProcess(android.os.Process.myPid());
 							
-						} else if (tittle.equals("Serverwartung")) {
+						} else if (title.equals("Serverwartung")) {
 							
 							android.os.Process.killProcess(android.os.Process.myPid());
 							
@@ -95,7 +95,7 @@ public class PEWebService extends Activity {
 		alertDialog.show();
 	}
 
-	public void repeatme () {
+	public void restartApp () {
 
 		// contexting is set only by go(..., 0), so that call must come first.
 		AlarmManager alm = (AlarmManager) contexting.getSystemService(Context.ALARM_SERVICE);
@@ -104,7 +104,7 @@ public class PEWebService extends Activity {
 
 	}
 
-	public void mista() {
+	public void sessionExpired() {
 
 		String dialog_title = "Sitzung abgelaufen";
 		String dialog_msg = "Leider ist deine Sitzung abgelaufen. Die APP muss neugestartet werden. Solltest Du öfter diese Probleme haben, wende dich bitte an unseren Support!";
@@ -113,15 +113,15 @@ public class PEWebService extends Activity {
 	}
 
 	/**
-	 * monk 0 stores the context and starts the check, and monk 1 shows a dialog on the stored
-	 * context. Other values do nothing, and a null monk throws.
+	 * mode 0 stores the context and starts the check, and mode 1 shows a dialog on the stored
+	 * context. Other values do nothing, and a null mode throws.
 	 */
-	public void go(Context thisiscontext, Integer monk, String mytitle, String mymessage) {
-		if(monk.equals(0)) {
-			contexting = thisiscontext;
+	public void go(Context context, Integer mode, String mytitle, String mymessage) {
+		if(mode.equals(0)) {
+			contexting = context;
 			new proofwebservice().execute(new PEWebService());
 		}
-		if(monk.equals(1)) alert_msg(contexting, mytitle, mymessage);
+		if(mode.equals(1)) alert_msg(contexting, mytitle, mymessage);
 	}
 
 	private class proofwebservice extends AsyncTask<PEWebService, Long, JSONArray> {
@@ -131,22 +131,22 @@ public class PEWebService extends Activity {
 
 		}
 		@Override
-		protected void onPostExecute(JSONArray jattay){
-			super.onPostExecute(jattay);
+		protected void onPostExecute(JSONArray jArray){
+			super.onPostExecute(jArray);
 
 			try {
 
 
 				// Only the first element is read. A null array throws here and ends in the "Error
 				// 1010" dialog.
-				JSONObject jObject = jattay.getJSONObject(0);
+				JSONObject jObject = jArray.getJSONObject(0);
 				String idata = jObject.getString("curstate");
 				// "sessionok" and unrecognised states show nothing.
 				if(!(idata.equals("sessionok"))) {
 
 					if(idata.equals("sessionerror")) {
 
-						mista();
+						sessionExpired();
 
 					} else if(idata.equals("maintenance")) {
 
@@ -158,9 +158,9 @@ public class PEWebService extends Activity {
 						// and "Error 1010" is shown instead.
 						hitban = idata.split("#");
 
-						String grundi = hitban[1];
+						String reason = hitban[1];
 						String dialog_title = "Banned";
-						String dialog_msg = "Dein Account wurde gesperrt.\n\nGrund: "+grundi+"\n\nFalls Du dir sicher bist, dass Du zu unrecht gebanned wurdest, wende dich bitte an unseren Support. Zuvor beachte bitte unsere AGB!";
+						String dialog_msg = "Dein Account wurde gesperrt.\n\nGrund: "+reason+"\n\nFalls Du dir sicher bist, dass Du zu unrecht gebanned wurdest, wende dich bitte an unseren Support. Zuvor beachte bitte unsere AGB!";
 						alert_msg(contexting, dialog_title, dialog_msg);
 					}
 				}

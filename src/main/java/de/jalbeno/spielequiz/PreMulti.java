@@ -584,7 +584,7 @@ public class PreMulti extends Activity {
 		  public void onClick(View v) {
 			  	// If any login field is empty, the stored ForumName, or "Gast" when none is
 			  	// stored, is copied to PlayerName as a guest name.
-			  	if(SplashScreen.FBid.isEmpty() || SplashScreen.FBmail.isEmpty() || SplashScreen.Nikki.isEmpty()) {
+			  	if(SplashScreen.FBid.isEmpty() || SplashScreen.FBmail.isEmpty() || SplashScreen.nickname.isEmpty()) {
 			   		SharedPreferences pref = getApplicationContext().getSharedPreferences("MyPref", MODE_PRIVATE); 
 			        SharedPreferences.Editor editor = pref.edit();
 		

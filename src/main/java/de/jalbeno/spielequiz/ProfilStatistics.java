@@ -839,11 +839,11 @@ public class ProfilStatistics extends Activity {
 	          if (muhan2.contains("done") || muhan2.contains("error") || muhan2.contains("10001") || muhan2.contains("10002")) {
 	         stopa();
 	          } 
-	          // On success the returned nick is kept in SplashScreen.Nikki. "Gespeichert!" takes
+	          // On success the returned nick is kept in SplashScreen.nickname. "Gespeichert!" takes
 	          // the nick field's place for 5000 ms, and then the field is shown again.
 	          if (!muhan.equals("") && muhan2.contains("done")) {
 
-	        	  SplashScreen.Nikki=muhan;
+	        	  SplashScreen.nickname=muhan;
 	        	  TextView error = (TextView) findViewById(R.id.savetext);
 					error.setVisibility(View.VISIBLE);
 					
@@ -878,7 +878,7 @@ public class ProfilStatistics extends Activity {
 	        	  if (muhan2.equals("10002")) {
 	        		  
 	        		  TextView nickt = (TextView) findViewById(R.id.forumnick);
-	        	  	  nickt.setText(SplashScreen.Nikki);
+	        	  	  nickt.setText(SplashScreen.nickname);
 	        		  
 	        		  TextView forumnickerror = (TextView) findViewById(R.id.savetext);
 	        		  forumnickerror.setVisibility(View.VISIBLE);
@@ -912,7 +912,7 @@ public class ProfilStatistics extends Activity {
 	        		  // Shows "Nick nicht erlaubt!" for 5000 ms, and then the nick field comes
 	        		  // back holding the server's nick.
 	        		  TextView nickt = (TextView) findViewById(R.id.forumnick);
-	        		  nickt.setText(SplashScreen.Nikki);
+	        		  nickt.setText(SplashScreen.nickname);
 	        		  
 	        		  TextView forumnickerror = (TextView) findViewById(R.id.savetext);
 	        		  forumnickerror.setVisibility(View.VISIBLE);

@@ -139,7 +139,7 @@ public class QuizActivity extends Activity {
         public void onClick(View v)
 		{
 			// Set before resetter opens the result screen.
-			SplashScreen.perfectaboard = true;
+			SplashScreen.quitByPlayer = true;
 			stopPlaying();
 			stopcorrectsound();
 			stopwrongsound();
@@ -157,7 +157,7 @@ public class QuizActivity extends Activity {
 		}
 	});
 	// Cleared on every creation, so only the end-game button of this instance sets it.
-	SplashScreen.perfectaboard = false;
+	SplashScreen.quitByPlayer = false;
 	// Starts the chain settingloader, then setStartVariables, then Loggin, then GetAllQuestions,
 	// then letsplay; only letsplay starts the timers.
 	new settingloader().execute(new ApiConnectorSettings());     
@@ -1465,9 +1465,9 @@ public class QuizActivity extends Activity {
 		JSONObject json = jsonArray.getJSONObject(0);
 			globalnumber = json.getInt("SPT");
 			countnumber = json.getInt("QTS");
-			SplashScreen.momo = json.getLong("QTS");
-			// momo holds the question time in milliseconds; QTS 10 gives 10000.
-			SplashScreen.momo = SplashScreen.momo * 1000;
+			SplashScreen.questionMillis = json.getLong("QTS");
+			// questionMillis holds the question time in milliseconds; QTS 10 gives 10000.
+			SplashScreen.questionMillis = SplashScreen.questionMillis * 1000;
 			life = json.getInt("LIFES");
 			fiftyblock = json.getInt("FRETURN");
 			buyblock = json.getInt("BRETURN");
@@ -1480,13 +1480,13 @@ public class QuizActivity extends Activity {
 			schwabudi = 1;
 			((TextView) findViewById(R.id.globaltime)).setText(globalnumber.toString());
 			((TextView) findViewById(R.id.countmemuh)).setText(countnumber.toString());
-			if(SplashScreen.Nikki.isEmpty())
+			if(SplashScreen.nickname.isEmpty())
 			{
 				((TextView) findViewById(R.id.nickname)).setText("Gast");
 			}
 			else
 			{
-			((TextView) findViewById(R.id.nickname)).setText(SplashScreen.Nikki);
+			((TextView) findViewById(R.id.nickname)).setText(SplashScreen.nickname);
 			}
 			// schwabudi was set to 1 just above, so login is always sent from here. Its fields
 			// replace whatever nameValuePairs held.

@@ -36,7 +36,7 @@ public class RewardCinema extends Activity {
     @Override
     public void onResume() {
         super.onResume();
-        PEWebService pills = new PEWebService();
-        pills.go(RewardCinema.this, 0, "nothing", "nothing");
+        PEWebService webService = new PEWebService();
+        webService.go(RewardCinema.this, 0, "nothing", "nothing");
     }
 }

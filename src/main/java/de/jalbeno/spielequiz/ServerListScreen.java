@@ -95,7 +95,7 @@ public abstract class ServerListScreen extends Activity {
     @Override
     public void onResume() {
         super.onResume();
-        PEWebService pills = new PEWebService();
-        pills.go(this, 0, "nothing", "nothing");
+        PEWebService webService = new PEWebService();
+        webService.go(this, 0, "nothing", "nothing");
     }
 }

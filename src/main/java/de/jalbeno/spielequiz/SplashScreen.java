@@ -59,17 +59,17 @@ public class SplashScreen extends Activity {
     // Set the default socket timeout (SO_TIMEOUT) 
     // in milliseconds which is the timeout for waiting for data.
     public static int timeoutSocket = 30000;
-    public static String Nikki = "";
-    public static Long momo = 1L;
+    public static String nickname = "";
+    public static Long questionMillis = 1L;
     public static Integer readquestioncount = 0;
     private final String CLIENT_ID2 = "YOUR_CLIENT_ID.apps.googleusercontent.com";
     public static String mEmail; // Received from newChooseAccountIntent(); passed to getToken();
-    String TokenLurch;
+    String authToken;
     public static String FBid = "";
     public static boolean remads = false;
     public static String FBmail = "";
-    public static Boolean perfectaboard = false;
-    Handler questionhandling = new Handler();
+    public static Boolean quitByPlayer = false;
+    Handler countdownHandler = new Handler();
     public static Integer isSoundOn;
     public static Integer isMusicOn;
     public static Integer isSpriteOn;
@@ -113,14 +113,14 @@ public class SplashScreen extends Activity {
             	String currentTimeStringminute = new SimpleDateFormat("mm").format(new Date());
             	Integer completehour = Integer.parseInt(currentTimeStringhour);
             	Integer completeminute = Integer.parseInt(currentTimeStringminute);
-        		Intent downloader = new Intent(SplashScreen.this, MultiBread.class );
+        		Intent alarmIntent = new Intent(SplashScreen.this, MultiBread.class );
         		updateTime.setTimeZone(TimeZone.getDefault());
                 updateTime.set(Calendar.HOUR_OF_DAY, completehour);
                 updateTime.set(Calendar.MINUTE, completeminute);
-				downloader.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				alarmIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				 // A fixed request code with FLAG_UPDATE_CURRENT yields the same PendingIntent on
 				 // every launch. Rescheduling replaces the one alarm instead of adding another.
-				 PendingIntent pendingIntent = PendingIntent.getBroadcast(SplashScreen.this, 100, downloader, PendingIntent.FLAG_UPDATE_CURRENT );
+				 PendingIntent pendingIntent = PendingIntent.getBroadcast(SplashScreen.this, 100, alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT );
 				 AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 				 // Below API 19 setRepeating fires exactly. From 19 on repeating alarms are
 				 // batched anyway, so the inexact variant is used.
@@ -140,12 +140,12 @@ public class SplashScreen extends Activity {
 		setContentView(R.layout.activity_splash_screen);
 		SharedPreferences sharedPref = getSharedPreferences(
 		"MyPrefs", Context.MODE_PRIVATE);
-		goomo();
+		pickAccount();
         } 
 	}
 	
 	
-	public void goomo()
+	public void pickAccount()
     {
    	 String[] accountTypes = new String[]{"com.google"};
         // Only Google accounts are offered. Passing false means a single account may be chosen
@@ -182,19 +182,19 @@ public class SplashScreen extends Activity {
             // This scope asks for a token whose audience is the server client id.
             String scope = "audience:server:client_id:" + CLIENT_ID2;
             try {
-                TokenLurch = GoogleAuthUtil.getToken(SplashScreen.this, mEmail, scope);
+                authToken = GoogleAuthUtil.getToken(SplashScreen.this, mEmail, scope);
             } catch (Exception e) {
                 e.printStackTrace();
-                TokenLurch = null;
+                authToken = null;
             }
-            // The token travels through TokenLurch, not the result, so idToken in onPostExecute is
-            // always null. If getToken throws, TokenLurch is null and no login request is sent.
+            // The token travels through authToken, not the result, so idToken in onPostExecute is
+            // always null. If getToken throws, authToken is null and no login request is sent.
             return null;
         }
 
         @Override
         protected void onPostExecute(final String idToken) {
-        	if (TokenLurch == null) {
+        	if (authToken == null) {
         		TextView textView = (TextView) findViewById(R.id.infofensterchen);
         		textView.setText("Kein Zugriff auf dein Google-Konto. Bitte starte das Quiz neu!");
         		return;
@@ -210,29 +210,29 @@ public class SplashScreen extends Activity {
   	      
   	      // String concatenation turns any null part into the text "null", so a device without
   	      // IMEI or SIM still yields a value.
-  	      String LammGDSecure = androidId+""+imeiNo+""+simSerialNo;
+  	      String secureDevice = androidId+""+imeiNo+""+simSerialNo;
   	      
   	    SharedPreferences pref = SplashScreen.this.getApplicationContext().getSharedPreferences("MyPref", Context.MODE_PRIVATE);
 	       Editor editor = pref.edit();
 	       
-	       editor.putString("securedevice", LammGDSecure);
+	       editor.putString("securedevice", secureDevice);
 	       editor.commit();	
   	      
-            String referer;
+            String userAgent;
             String sdkcodename = android.os.Build.VERSION.CODENAME;
             String sdkmeincremental = android.os.Build.VERSION.INCREMENTAL;
             String sdkmerelease = android.os.Build.VERSION.RELEASE;
-        	referer  = System.getProperty("http.agent");
+        	userAgent  = System.getProperty("http.agent");
         	
         	 // The list is static, so it is cleared first. Otherwise a second launch in the same
         	 // process would send every field twice.
         	 nameValuePairsN.clear();
- 	        nameValuePairsN.add(new BasicNameValuePair("mToken",TokenLurch));
- 	        nameValuePairsN.add(new BasicNameValuePair("useragent",referer));
+ 	        nameValuePairsN.add(new BasicNameValuePair("mToken",authToken));
+ 	        nameValuePairsN.add(new BasicNameValuePair("useragent",userAgent));
  	       nameValuePairsN.add(new BasicNameValuePair("codename",sdkcodename));
  	      nameValuePairsN.add(new BasicNameValuePair("incremental",sdkmeincremental));
  	      nameValuePairsN.add(new BasicNameValuePair("release",sdkmerelease));
- 	     nameValuePairsN.add(new BasicNameValuePair("securedevice",LammGDSecure));
+ 	     nameValuePairsN.add(new BasicNameValuePair("securedevice",secureDevice));
  	     
  	     new TheTask().execute("https://www.gameserver.example/oauth2callback/index.php");
         }
@@ -303,20 +303,20 @@ public class SplashScreen extends Activity {
     		 } else {
     			 remads = false;
     		 }
-    		 Nikki = forumnick;
+    		 nickname = forumnick;
     		 SharedPreferences pref = SplashScreen.this.getApplicationContext().getSharedPreferences("MyPref", Context.MODE_PRIVATE);
     	       Editor editor = pref.edit();
     	       //----------------store forum nickname and forum id
     	                  editor.putString("GMail", mEmail);
     				       editor.putString("ForumID",String.valueOf(forumid));
-    				       editor.putString("ForumName", Nikki);
+    				       editor.putString("ForumName", nickname);
     				       editor.commit();
     				       
     			  TextView textView = (TextView) findViewById(R.id.infofensterchen);
     			  textView.setText("Jetzt kann es losgehen :)");
     			  // The first tick runs right away on the UI thread. Each later tick reschedules
-    			  // itself one second apart through questionhandling.
-    			  mycountq.run();
+    			  // itself one second apart through countdownHandler.
+    			  countdown.run();
     		 }
 
     		} catch(Exception e)
@@ -334,43 +334,43 @@ public class SplashScreen extends Activity {
 	 * show the last message at 2 and 1 and open the menu at 0, about two seconds after login. The
 	 * other two messages only appear if this starts above 6 or 3.
 	 */
-	Integer countfunnydown = 3;
+	Integer countdownSeconds = 3;
 	// Shows the loading messages once per second, then opens the menu
-	Runnable mycountq = new Runnable() 
+	Runnable countdown = new Runnable() 
 	{
 		@Override
 		public void run() 
 		{
-				--countfunnydown;
+				--countdownSeconds;
 				
-				if(countfunnydown <= 0)
+				if(countdownSeconds <= 0)
 				{
 					// Drops pending ticks so none runs after the activity has finished.
-					questionhandling.removeCallbacks(null);
-					questionhandling.removeCallbacksAndMessages(null);
-					questionhandling.removeCallbacks(mycountq);
+					countdownHandler.removeCallbacks(null);
+					countdownHandler.removeCallbacksAndMessages(null);
+					countdownHandler.removeCallbacks(countdown);
 					// Finishing before starting the menu keeps this screen out of the back stack.
 					finish();
 					Intent myIntent = new Intent(SplashScreen.this, MenueActivity.class);
 			         startActivity(myIntent);
 				} else {
 					
-					if(countfunnydown <= 10 && countfunnydown > 6)
+					if(countdownSeconds <= 10 && countdownSeconds > 6)
 					{
 						TextView textView = (TextView) findViewById(R.id.infofensterchen);
 						textView.setText("Suche Fragen und Antworten...");
 					}
-					if(countfunnydown <= 6 && countfunnydown > 3)
+					if(countdownSeconds <= 6 && countdownSeconds > 3)
 					{
 						TextView textView = (TextView) findViewById(R.id.infofensterchen);
 						textView.setText("Antwort auf alle Fragen gefunden!");
 					}
-					if(countfunnydown <= 3 && countfunnydown > -1)
+					if(countdownSeconds <= 3 && countdownSeconds > -1)
 					{
 						TextView textView = (TextView) findViewById(R.id.infofensterchen);
 						textView.setText("42. Wir starten einen Moment bitte...");
 					}
-					questionhandling.postDelayed(this, 1000);
+					countdownHandler.postDelayed(this, 1000);
 				}
 		}
 	};

@@ -113,8 +113,8 @@ public void setStartVariables(JSONArray jsonArray)
 	@Override
 	public void onResume() {
 	  super.onResume();
-	    PEWebService zk = new PEWebService();
-		zk.go(StatisticScreen.this,0,"nothing","nothing");
+	    PEWebService webService = new PEWebService();
+		webService.go(StatisticScreen.this,0,"nothing","nothing");
 
 	}
 	

@@ -87,8 +87,8 @@ public class VoucherController extends Activity {
 	@Override
 	public void onResume() {
 		      super.onResume();
-		PEWebService mypush = new PEWebService();
-		mypush.go(this, 0, "nothing", "nothing");			
+		PEWebService webService = new PEWebService();
+		webService.go(this, 0, "nothing", "nothing");			
 	}
 
 
@@ -106,7 +106,7 @@ public class VoucherController extends Activity {
 		if(myitem == 100){
 			
 		htitle = "Das hat geklappt";
-		hmessage = "Herzlichen Willkommen " +SplashScreen.Nikki+ "!\n\nDu bist ab sofort Premium User. Um dir einen Ueberblick ueber die zahlreichen Features der Trivia-Owl APP Premium zu informieren, wirf einen Blick auf unsere Webseite: https://www.trivia-owl.example. Dort kannst Du unter anderem deine Stats einsehen und dich ggf. im Public Viewing wiederfinden. Viel Spass beim quizzen. \n\n Dein Trivia-Owl Team";
+		hmessage = "Herzlichen Willkommen " +SplashScreen.nickname+ "!\n\nDu bist ab sofort Premium User. Um dir einen Ueberblick ueber die zahlreichen Features der Trivia-Owl APP Premium zu informieren, wirf einen Blick auf unsere Webseite: https://www.trivia-owl.example. Dort kannst Du unter anderem deine Stats einsehen und dich ggf. im Public Viewing wiederfinden. Viel Spass beim quizzen. \n\n Dein Trivia-Owl Team";
 		hpositive = "Yipiiie";
 		hnegative = "F*** Y**";
 		
@@ -137,7 +137,7 @@ public class VoucherController extends Activity {
 			// Kept as text only to build the message, e.g. an amount of 50 reads "50 Diamanten".
 			gems = String.valueOf(myamount);
 			htitle = "Das hat geklappt";
-			hmessage = "Hey " +SplashScreen.Nikki+ "!\n\nDir wurden gerade deine Diamanten gutgeschrieben. Du besitzt nun stolze "+ gems +" Diamanten mehr!\n\n Dein Trivia-Owl Team";
+			hmessage = "Hey " +SplashScreen.nickname+ "!\n\nDir wurden gerade deine Diamanten gutgeschrieben. Du besitzt nun stolze "+ gems +" Diamanten mehr!\n\n Dein Trivia-Owl Team";
 			hpositive = "Yipiiiie";
 			hnegative = "F*** Y**";
 			
@@ -175,7 +175,7 @@ public class VoucherController extends Activity {
 	private void whatdidyousay(){
 		AlertDialog.Builder alertDialog = new AlertDialog.Builder(new ContextThemeWrapper(VoucherController.this, R.style.Theme_Quizfox));			
 		
-		alertDialog.setTitle("Nahhhhh?").setMessage("Hey "+SplashScreen.Nikki + "!\n\nDu hast einen Gutschein bekommen. Warum fluchst Du denn, hmm?")
+		alertDialog.setTitle("Nahhhhh?").setMessage("Hey "+SplashScreen.nickname + "!\n\nDu hast einen Gutschein bekommen. Warum fluchst Du denn, hmm?")
 		.setPositiveButton("Na gut, akzeptiert",new DialogInterface.OnClickListener() {
 		public void onClick(DialogInterface dialog, int id) {
 			VoucherController.this.finish();

@@ -59,7 +59,7 @@ public class WinOrLose extends Activity {
     @Override
     public void onResume() {
         super.onResume();
-        PEWebService pills = new PEWebService();
-        pills.go(WinOrLose.this, 0, "nothing", "nothing");
+        PEWebService webService = new PEWebService();
+        webService.go(WinOrLose.this, 0, "nothing", "nothing");
     }
 }

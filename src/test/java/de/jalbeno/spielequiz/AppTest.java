@@ -47,7 +47,7 @@ public abstract class AppTest {
         ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(100, 0));
         SplashScreen.cookieStore.clear();
         SplashScreen.nameValuePairs.clear();
-        SplashScreen.Nikki = "";
+        SplashScreen.nickname = "";
         SplashScreen.mEmail = null;
         SplashScreen.remads = false;
         SplashScreen.isSoundOn = 1;

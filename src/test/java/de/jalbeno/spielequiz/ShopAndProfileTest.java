@@ -205,7 +205,7 @@ public class ShopAndProfileTest extends AppTest {
         waitFor(() -> text(profile, R.id.forumnick).equals("Alice"));
         save(profile, "Alicia");
         waitFor(() -> text(profile, R.id.savetext).equals("Gespeichert!"));
-        assertEquals("Alicia", SplashScreen.Nikki);
+        assertEquals("Alicia", SplashScreen.nickname);
         save(profile, "Eule42");
         waitFor(() -> text(profile, R.id.savetext).equals("Nick nicht erlaubt!"));
         save(profile, "Alicia");

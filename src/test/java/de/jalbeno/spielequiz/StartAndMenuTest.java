@@ -43,7 +43,7 @@ public class StartAndMenuTest extends AppTest {
         waitFor(() -> "Carla@Example.org".equals(mail()));
         assertEquals("2", prefs().getString("ForumID", null));
         assertEquals("Carla", prefs().getString("ForumName", null));
-        assertEquals("Carla", SplashScreen.Nikki);
+        assertEquals("Carla", SplashScreen.nickname);
         assertEquals(1, alarms().size());
         assertEquals(MultiBread.class.getName(),
                 shadowOf(alarms().get(0).operation).getSavedIntent().getComponent().getClassName());
