@@ -31,7 +31,7 @@ public class AskQuestion extends Activity {
 	 * Set in onPause. The next onResume then restarts the activity with a fresh form, so any typed
 	 * text is lost after any pause.
 	 */
-	Boolean isrunningnow = false;
+	Boolean wasPaused = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -199,11 +199,11 @@ public class AskQuestion extends Activity {
 				// question is posted under the logged-in session.
 				SplashScreen.context.setAttribute( ClientContext.COOKIE_STORE, SplashScreen.cookieStore);
 				httppost.setEntity(new UrlEncodedFormEntity(SplashScreen.nameValuePairs));
-				HttpResponse vhled = SplashScreen.httpclient.execute(httppost, SplashScreen.context);
-				HttpEntity vleh = vhled.getEntity();
+				HttpResponse response = SplashScreen.httpclient.execute(httppost, SplashScreen.context);
+				HttpEntity entity = response.getEntity();
 				// Any exception on the way leaves result null, and onPostExecute then does
 				// nothing.
-				result = EntityUtils.toString(vleh);
+				result = EntityUtils.toString(entity);
 			}
 			catch (Exception e){
 				e.printStackTrace();
@@ -227,12 +227,12 @@ public class AskQuestion extends Activity {
 				Toast.makeText(getApplicationContext(), "Vielen Dank, das hat geklappt :)", Toast.LENGTH_LONG).show();
 				// Hides the form and shows the info panel with the again and back buttons.
 				clearForm((ViewGroup) findViewById(R.id.tableviewer));
-				TableLayout humbug = (TableLayout) findViewById(R.id.tableviewer);
+				TableLayout form = (TableLayout) findViewById(R.id.tableviewer);
 				TextView info = (TextView) findViewById(R.id.userinformation);
 				ImageView hase = (ImageView) findViewById(R.id.infohase);
 				Button again = (Button) findViewById(R.id.again);
 				Button back = (Button) findViewById(R.id.backtodesktwo);
-				humbug.setVisibility(View.GONE);
+				form.setVisibility(View.GONE);
 				info.setVisibility(View.VISIBLE);
 				hase.setVisibility(View.VISIBLE);
 				again.setVisibility(View.VISIBLE);
@@ -252,13 +252,13 @@ protected void onResume() {
 	webService.go(AskQuestion.this, 0, "nothing", "nothing");
 	// Runs after any pause, such as the screen turning off or another activity on top. It resets
 	// the panel visibility and then relaunches, discarding unsent input.
-	if (isrunningnow == true){
-		TableLayout humbug = (TableLayout) findViewById(R.id.tableviewer);
+	if (wasPaused == true){
+		TableLayout form = (TableLayout) findViewById(R.id.tableviewer);
 		TextView info = (TextView) findViewById(R.id.userinformation);
 		ImageView hase = (ImageView) findViewById(R.id.infohase);
 		Button again = (Button) findViewById(R.id.again);
 		Button back = (Button) findViewById(R.id.backtodesktwo);
-		humbug.setVisibility(View.VISIBLE);
+		form.setVisibility(View.VISIBLE);
 		info.setVisibility(View.INVISIBLE);
 		hase.setVisibility(View.INVISIBLE);
 		again.setVisibility(View.INVISIBLE);
@@ -271,7 +271,7 @@ protected void onResume() {
 protected void onPause() {
     super.onPause();
     // Marks that the next onResume must restart the form.
-    isrunningnow = true;
+    wasPaused = true;
      
     }
 

@@ -224,7 +224,7 @@ public class CallHome extends Activity {
             tableLayout = new TableLayout(getApplicationContext());
             TableLayout.LayoutParams tableParams = new TableLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             tableLayout.setLayoutParams(tableParams);
-            int leasure = tableLayout.getWidth() - 100;
+            int tableWidth = tableLayout.getWidth() - 100;
             for (int j = 0; j < jsonArray.length(); j++) {
 
                 // The header is added only once, before the first item row, so its four columns
@@ -250,10 +250,10 @@ public class CallHome extends Activity {
                     toprowfour.setGravity(Gravity.CENTER);
                     toprowfive.setText("");
 
-                    toprowone.setMinimumWidth(leasure*3/100);
-                    toprowtwo.setMinimumWidth(leasure*75/100);
-                    toprowthree.setMinimumWidth(leasure*3/100);
-                    toprowfour.setMinimumWidth(leasure*3/100);
+                    toprowone.setMinimumWidth(tableWidth*3/100);
+                    toprowtwo.setMinimumWidth(tableWidth*75/100);
+                    toprowthree.setMinimumWidth(tableWidth*3/100);
+                    toprowfour.setMinimumWidth(tableWidth*3/100);
 
                     toprowone.setPadding(40,20,40,20);
                     toprowtwo.setPadding(40,20,40,20);
@@ -325,27 +325,27 @@ public class CallHome extends Activity {
                 specialpic.setScaleType(ImageView.ScaleType.FIT_XY);
                 specialpic.setAdjustViewBounds(true);
                 winpic.setMaxHeight(220);
-                TableRow.LayoutParams plejern = new TableRow.LayoutParams(TableRow.LayoutParams.WRAP_CONTENT, TableRow.LayoutParams.MATCH_PARENT);
-                pricetext.setLayoutParams(plejern);
+                TableRow.LayoutParams textParams = new TableRow.LayoutParams(TableRow.LayoutParams.WRAP_CONTENT, TableRow.LayoutParams.MATCH_PARENT);
+                pricetext.setLayoutParams(textParams);
                 winpic.setLayoutParams(new TableRow.LayoutParams(TableRow.LayoutParams.WRAP_CONTENT,TableRow.LayoutParams.WRAP_CONTENT));
                 specialpic.setLayoutParams(new TableRow.LayoutParams(TableRow.LayoutParams.WRAP_CONTENT,TableRow.LayoutParams.WRAP_CONTENT));
                 letmebuy.setLayoutParams(new TableRow.LayoutParams(TableRow.LayoutParams.WRAP_CONTENT,TableRow.LayoutParams.WRAP_CONTENT));
-                LinearLayout proguideone = new LinearLayout(getApplicationContext());
-                LinearLayout proguidecombi = new LinearLayout(getApplicationContext());
-                LinearLayout priceshield = new LinearLayout(getApplicationContext());
+                LinearLayout specialBox = new LinearLayout(getApplicationContext());
+                LinearLayout specialColumn = new LinearLayout(getApplicationContext());
+                LinearLayout textColumn = new LinearLayout(getApplicationContext());
                 pricetext.setTag(igid);
-                proguidecombi.setOrientation(LinearLayout.VERTICAL);
-                proguideone.setOrientation(LinearLayout.VERTICAL);
-                priceshield.setOrientation(LinearLayout.VERTICAL);
-                proguidecombi.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
-                proguideone.addView(specialpic, new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
-                priceshield.addView(pricetext, new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
-                proguideone.setGravity(Gravity.CENTER_HORIZONTAL);
-                proguidecombi.addView(proguideone, new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+                specialColumn.setOrientation(LinearLayout.VERTICAL);
+                specialBox.setOrientation(LinearLayout.VERTICAL);
+                textColumn.setOrientation(LinearLayout.VERTICAL);
+                specialColumn.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+                specialBox.addView(specialpic, new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+                textColumn.addView(pricetext, new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+                specialBox.setGravity(Gravity.CENTER_HORIZONTAL);
+                specialColumn.addView(specialBox, new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
                 winpic.setAdjustViewBounds(true);
                 tableRow.addView(winpic, new TableRow.LayoutParams(0, LayoutParams.WRAP_CONTENT, 0.2f));
-                tableRow.addView(priceshield, new TableRow.LayoutParams(0, LayoutParams.WRAP_CONTENT, 0.4f));
-                tableRow.addView(proguidecombi, new TableRow.LayoutParams(0, LayoutParams.WRAP_CONTENT, 0.2f));
+                tableRow.addView(textColumn, new TableRow.LayoutParams(0, LayoutParams.WRAP_CONTENT, 0.4f));
+                tableRow.addView(specialColumn, new TableRow.LayoutParams(0, LayoutParams.WRAP_CONTENT, 0.2f));
                 tableRow.addView(letmebuy, new TableRow.LayoutParams(0, LayoutParams.WRAP_CONTENT, 0.2f));
 
                 // clicksbuy reads the SKU from this tag, so the tag must stay the item's igid.
@@ -355,8 +355,8 @@ public class CallHome extends Activity {
                 letmebuy.requestLayout();
                 winpic.requestLayout();
                 pricetext.requestLayout();
-                proguidecombi.requestLayout();
-                proguideone.requestLayout();
+                specialColumn.requestLayout();
+                specialBox.requestLayout();
                 specialpic.requestLayout();
 
                 if(j%2 == 0)
@@ -372,11 +372,11 @@ public class CallHome extends Activity {
                 tableLayout.requestLayout();
             }
             // The ScrollView receives the finished table once, after all rows are added.
-            ScrollView sonderbar = (ScrollView) findViewById(R.id.shopdisplay);
-            sonderbar.setFillViewport(true);
-            sonderbar.addView(tableLayout);
+            ScrollView scrollView = (ScrollView) findViewById(R.id.shopdisplay);
+            scrollView.setFillViewport(true);
+            scrollView.addView(tableLayout);
         }
-        catch(Exception ersterr){
+        catch(Exception e){
         }
     }
 // ********************************************** END INIT STUFF ****************************************************
@@ -435,7 +435,7 @@ public class CallHome extends Activity {
            try{
                imageView.setImageBitmap(result);
                }
-            catch (Exception whoooops)
+            catch (Exception e)
                {
                }
         }
@@ -500,20 +500,20 @@ public class CallHome extends Activity {
             super.onPreExecute();
         }
 
-        protected JSONArray doInBackground(ApiCatchShop... newstask) {
-            return newstask[0].CatchLastShop();
+        protected JSONArray doInBackground(ApiCatchShop... params) {
+            return params[0].CatchLastShop();
         }
 
-        protected void onPostExecute(JSONArray slimwimjim) {
-            super.onPostExecute(slimwimjim);
+        protected void onPostExecute(JSONArray jsonArray) {
+            super.onPostExecute(jsonArray);
             try {
                 // Hides and stops the animation before building the table, including when the
                 // result is null or empty.
                 findViewById(R.id.escargoimg).setVisibility(View.INVISIBLE);
                 loadingAnim.stop();
-                setStartVariables(slimwimjim);
+                setStartVariables(jsonArray);
             }
-            catch(Exception ersterr){};
+            catch(Exception e){};
         }
     }
 

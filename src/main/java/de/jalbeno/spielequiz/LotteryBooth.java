@@ -197,13 +197,13 @@ public class LotteryBooth extends Activity {
 		// An empty or null array throws here and is swallowed by the catch at the end, so no table
 		// is shown.
 		jsonobject = importantData.getJSONObject(0);
-		TextView mum = (TextView) findViewById(R.id.qfcoins);
-		mum.setText(jsonobject.getString("coins"));
+		TextView coins = (TextView) findViewById(R.id.qfcoins);
+		coins.setText(jsonobject.getString("coins"));
 		
 		tableLayout = new TableLayout(getApplicationContext());
 	    tableLayout.setPadding(50, 50, 50, 50);
 	    
-	    int leasure=tableLayout.getWidth()-100;
+	    int tableWidth=tableLayout.getWidth()-100;
 	    
 		 for (int j=0; j < importantData.length(); j++) {
 			 
@@ -229,12 +229,12 @@ public class LotteryBooth extends Activity {
 			 toprowfour.setText("Los kaufen:");
 			 toprowfour.setGravity(Gravity.CENTER);
 			 toprowfive.setText("");
-			 toprowone.setMinimumWidth(leasure*3/100);
-			 toprowtwo.setMinimumWidth(leasure*75/100);
-			 toprowthree.setMinimumWidth(leasure*3/100);
-			 toprowfour.setMinimumWidth(leasure*3/100);
-			 toprowfive.setMinimumWidth(leasure*3/100);
-			 toprowsix.setMinimumWidth(leasure*3/100);
+			 toprowone.setMinimumWidth(tableWidth*3/100);
+			 toprowtwo.setMinimumWidth(tableWidth*75/100);
+			 toprowthree.setMinimumWidth(tableWidth*3/100);
+			 toprowfour.setMinimumWidth(tableWidth*3/100);
+			 toprowfive.setMinimumWidth(tableWidth*3/100);
+			 toprowsix.setMinimumWidth(tableWidth*3/100);
 			 toprowone.setPadding(40, 20, 40, 20);
 			 toprowtwo.setPadding(40, 20, 40, 20);
 			 toprowthree.setPadding(40, 20, 40, 20);
@@ -332,33 +332,33 @@ public class LotteryBooth extends Activity {
 		     letmebuy.setLayoutParams(new TableRow.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 		     letmebuy.setGravity(Gravity.CENTER);
 		     
-		     LinearLayout proguideone = new LinearLayout(getApplicationContext());
-		     LinearLayout proguidecombi = new LinearLayout(getApplicationContext());
-		     LinearLayout fortheprice = new LinearLayout(getApplicationContext());
+		     LinearLayout ticketBox = new LinearLayout(getApplicationContext());
+		     LinearLayout ticketColumn = new LinearLayout(getApplicationContext());
+		     LinearLayout textColumn = new LinearLayout(getApplicationContext());
 		     pricetext.setId(gameids);
-		     proguidecombi.setOrientation(LinearLayout.VERTICAL);
-		     proguideone.setOrientation(LinearLayout.VERTICAL);
-		     fortheprice.setOrientation(LinearLayout.VERTICAL);
+		     ticketColumn.setOrientation(LinearLayout.VERTICAL);
+		     ticketBox.setOrientation(LinearLayout.VERTICAL);
+		     textColumn.setOrientation(LinearLayout.VERTICAL);
 		     
-		     fortheprice.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
-		     proguidecombi.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
-		     proguideone.addView(ticketprice,new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
-		     proguideone.addView(ticketpic,new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
-		     fortheprice.addView(pricetext,new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
-		     proguideone.setGravity(Gravity.CENTER_HORIZONTAL);
-		     proguidecombi.addView(proguideone,new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+		     textColumn.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+		     ticketColumn.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+		     ticketBox.addView(ticketprice,new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+		     ticketBox.addView(ticketpic,new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+		     textColumn.addView(pricetext,new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+		     ticketBox.setGravity(Gravity.CENTER_HORIZONTAL);
+		     ticketColumn.addView(ticketBox,new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 		     winpic.setAdjustViewBounds(true);
 		     letmebuy.setGravity(Gravity.CENTER);
 		     
 		     tableRow.addView(winpic, new TableRow.LayoutParams(0, LayoutParams.WRAP_CONTENT, 0.2f));
-			 tableRow.addView(fortheprice, new TableRow.LayoutParams(0, LayoutParams.WRAP_CONTENT, 0.4f));
-			 tableRow.addView(proguidecombi, new TableRow.LayoutParams(0, LayoutParams.WRAP_CONTENT, 0.2f));
+			 tableRow.addView(textColumn, new TableRow.LayoutParams(0, LayoutParams.WRAP_CONTENT, 0.4f));
+			 tableRow.addView(ticketColumn, new TableRow.LayoutParams(0, LayoutParams.WRAP_CONTENT, 0.2f));
 		     tableRow.addView(letmebuy, new TableRow.LayoutParams(0, LayoutParams.WRAP_CONTENT, 0.2f));
 
 		     winpic.requestLayout();
 		     ticketprice.requestLayout();
-		     proguidecombi.requestLayout();
-		     proguideone.requestLayout();
+		     ticketColumn.requestLayout();
+		     ticketBox.requestLayout();
 		     ticketpic.requestLayout();
 		     letmebuy.requestLayout();
 
@@ -377,11 +377,11 @@ public class LotteryBooth extends Activity {
 		 }
 
 		 findViewById(R.id.escargoimg).setVisibility(View.INVISIBLE);
-		 ScrollView sonderbar = (ScrollView) findViewById(R.id.ticketdisplay);
-		 sonderbar.setFillViewport(true);
+		 ScrollView scrollView = (ScrollView) findViewById(R.id.ticketdisplay);
+		 scrollView.setFillViewport(true);
 		 // The table is attached only after every row is built, so a bad field in any row leaves
 		 // the screen without a table rather than showing half of one.
-		 sonderbar.addView(tableLayout);
+		 scrollView.addView(tableLayout);
 	 }
 	 catch (Exception e) {
 		 // The caller shows the failure image.
@@ -408,10 +408,10 @@ public class LotteryBooth extends Activity {
 	}
 	
 	private void startnewdisplay(){
-		ScrollView sonderbar = (ScrollView) findViewById(R.id.ticketdisplay);
+		ScrollView scrollView = (ScrollView) findViewById(R.id.ticketdisplay);
 		// A ScrollView accepts only one direct child, so the old table must be removed before the
 		// reload adds a new one. Otherwise addView would throw.
-		sonderbar.removeAllViews();
+		scrollView.removeAllViews();
 		ApiCatchPrices catchprices = new ApiCatchPrices();
 		new catchlastprices().execute(catchprices);
 	}

@@ -52,8 +52,8 @@ public class PreMulti extends Activity {
 	String gamesleft;
 	String gamesopen;
 	TableLayout tableLayout;
-	Integer shesrunning = 0;
-	Integer[] externstamp = new Integer[500];
+	Integer countdownRunning = 0;
+	Integer[] secondsLeft = new Integer[500];
 	Handler handler = new Handler();
 	Handler apphandler = new Handler();
 	Integer duellidover = 0;
@@ -97,9 +97,9 @@ public class PreMulti extends Activity {
 			}
 		});
 		
-		new friendstaximan().execute(new ApiFriendsTaxi());
+		new CatchFriendsTask().execute(new ApiFriendsTaxi());
 		// Starts the one-second app countdown loop. It reschedules itself on every run.
-		appmyRunnable.run();
+		reloadCountdown.run();
 	}
 	
 	public class ImageLoadTask extends AsyncTask<Void, Void, Bitmap>
@@ -158,7 +158,7 @@ public class PreMulti extends Activity {
 		try {
 		tableLayout = new TableLayout(this.getApplicationContext());
     	tableLayout.setPadding(50, 50, 50, 50);
-		int leasure = tableLayout.getWidth() - 100;
+		int tableWidth = tableLayout.getWidth() - 100;
 		TextView setgames = (TextView)findViewById(R.id.newgames);
 		TextView allgames = (TextView)findViewById(R.id.open);
 		// Row 0 also carries the totals shown above the table. An empty or null array throws here,
@@ -189,13 +189,13 @@ public class PreMulti extends Activity {
         		toprowfive.setText("Annehmen:");
         		toprowsix.setText("Ablehnen:");
         		toprowtime.setText("Verfügbar:");
-        		toprowone.setMinimumWidth(leasure * 3 / 100);
-        		toprowtwo.setMinimumWidth(leasure * 75 / 100);
-        		toprowthree.setMinimumWidth(leasure * 3 / 100);
-        		toprowtime.setMinimumWidth(leasure * 3 / 100);
-        		toprowfour.setMinimumWidth(leasure * 3 / 100);
-        		toprowfive.setMinimumWidth(leasure * 3 / 100);
-        		toprowsix.setMinimumWidth(leasure * 3 / 100);
+        		toprowone.setMinimumWidth(tableWidth * 3 / 100);
+        		toprowtwo.setMinimumWidth(tableWidth * 75 / 100);
+        		toprowthree.setMinimumWidth(tableWidth * 3 / 100);
+        		toprowtime.setMinimumWidth(tableWidth * 3 / 100);
+        		toprowfour.setMinimumWidth(tableWidth * 3 / 100);
+        		toprowfive.setMinimumWidth(tableWidth * 3 / 100);
+        		toprowsix.setMinimumWidth(tableWidth * 3 / 100);
         		toprowone.setPadding(40, 20, 40, 20);
         		toprowtwo.setPadding(40, 20, 40, 20);
         		toprowthree.setPadding(40, 20, 40, 20);
@@ -242,9 +242,9 @@ public class PreMulti extends Activity {
 			// timespinner must be an integer count of seconds. A non-numeric value throws, the
 			// catch at the end ends the build, and rows built so far are never attached because
 			// the table is added to the ScrollView only after the loop.
-			Integer ole = Integer.valueOf(jsonobject.getString("timespinner"));
+			Integer remaining = Integer.valueOf(jsonobject.getString("timespinner"));
 			// Only 500 slots exist. A 501st entry throws here and ends the build the same way.
-			externstamp[j] = ole;
+			secondsLeft[j] = remaining;
 			gamesopen = jsonobject.getString("countgames");
 			gamesleft = jsonobject.getString("gamesleft");
 			int curduellid = jsonobject.getInt("duellid");
@@ -284,20 +284,20 @@ public class PreMulti extends Activity {
 			letmewin.setImageDrawable(tempImageno);
 			letmeout.setImageDrawable(tempImagecancel);
 			
-			avaone.setMinimumWidth(leasure * 3 / 100);
+			avaone.setMinimumWidth(tableWidth * 3 / 100);
 			avaone.setMaxHeight(160);
-			letmewin.setMinimumWidth(leasure * 3 / 100);
+			letmewin.setMinimumWidth(tableWidth * 3 / 100);
 			letmewin.setMaxHeight(160);
-			letmeout.setMinimumWidth(leasure * 3 / 100);
+			letmeout.setMinimumWidth(tableWidth * 3 / 100);
 			letmeout.setMaxHeight(160);
 			level.setMaxHeight(160);
-			level.setMinimumWidth(leasure * 3 / 100);
+			level.setMinimumWidth(tableWidth * 3 / 100);
 			timing.setMaxHeight(160);
-			timing.setMinimumWidth(leasure * 3 / 100);
+			timing.setMinimumWidth(tableWidth * 3 / 100);
 			scorefirst.setMaxHeight(160);
-			scorefirst.setMinimumWidth(leasure * 3 / 100);
+			scorefirst.setMinimumWidth(tableWidth * 3 / 100);
 			nickone.setMaxHeight(160);
-			nickone.setMinimumWidth(leasure * 75 / 100);
+			nickone.setMinimumWidth(tableWidth * 75 / 100);
 			nickone.setTextSize(14);
 			level.setTextSize(14);
 			scorefirst.setTextSize(14);
@@ -317,7 +317,7 @@ public class PreMulti extends Activity {
 			letmewin.setLayoutParams(new LayoutParams(android.view.ViewGroup.LayoutParams.MATCH_PARENT, android.view.ViewGroup.LayoutParams.WRAP_CONTENT));
 			letmeout.setLayoutParams(new LayoutParams(android.view.ViewGroup.LayoutParams.MATCH_PARENT, android.view.ViewGroup.LayoutParams.WRAP_CONTENT));
 			
-			// myRunnable finds the countdown cell of each row by this tag.
+			// rowCountdown finds the countdown cell of each row by this tag.
 			timing.setTag("crow");
 			
 			tableRow.addView(avaone);
@@ -353,24 +353,24 @@ public class PreMulti extends Activity {
 			
         }
         tableLayout.setStretchAllColumns(true);
-        ScrollView sonderbar = (ScrollView)findViewById(R.id.friendstaxi);
+        ScrollView scrollView = (ScrollView)findViewById(R.id.friendstaxi);
         // A ScrollView takes only one direct child, so every reload path clears it with
         // removeAllViews() before a new table is added here.
-        sonderbar.addView(tableLayout);
+        scrollView.addView(tableLayout);
         countappgamesblock = false;
         countappgamesdown = 60;
         // Only a build with no countdown chain running starts one (the first build, or the one
         // after a row ran out). A second run() would start a second self-posting chain, and each
         // row would then lose two seconds per tick. The flag is set first, as a row already at
         // zero ends the chain inside run().
-        if(!shesrunning.equals(1)) {
-        	shesrunning = 1;
-        	myRunnable.run();
+        if(!countdownRunning.equals(1)) {
+        	countdownRunning = 1;
+        	rowCountdown.run();
         }
 		} catch(Exception e) { }
 	}
 	
-	public String CalcMatch(double ttime) {
+	public String formatTime(double ttime) {
 		String daysT = "";
 		// Worked example: 90061 seconds gives 1 day, 25 - 24 = 1 hour, 1501 - 1440 - 60 = 1 minute
 		// and 1 second, which is "1 Tag 01:01:01". Under one day there is no prefix.
@@ -393,39 +393,39 @@ public class PreMulti extends Activity {
 	}
 	
 	// Counts down the remaining time of each row; when one runs out the list is reloaded and the countdown stops until the new list starts it
-	Runnable myRunnable = new Runnable() {  
+	Runnable rowCountdown = new Runnable() {  
 		  @Override
 		  public void run() {
 			  int s = tableLayout.getChildCount();
 			  for (int n = 1; n < s; n++){
 				  try {
-				  TextView name = (TextView)((TableRow)tableLayout.getChildAt(n)).findViewWithTag("crow");
+				  TextView cell = (TextView)((TableRow)tableLayout.getChildAt(n)).findViewWithTag("crow");
 				  String finalCalc;
-				  // Row 0 of the table is the header, so data row n reads externstamp[n-1], the
+				  // Row 0 of the table is the header, so data row n reads secondsLeft[n-1], the
 				  // slot that setStartVariables filled with index j.
-				  externstamp[n-1]--;
-				  if (externstamp[n-1].equals(0) || externstamp[n-1] < 0) {
-					  name.setText("Times Up ;(");
+				  secondsLeft[n-1]--;
+				  if (secondsLeft[n-1].equals(0) || secondsLeft[n-1] < 0) {
+					  cell.setText("Times Up ;(");
 					  findViewById(R.id.escargoimg).setVisibility(View.VISIBLE);
 					  ImageView loadImage = (ImageView)findViewById(R.id.escargoimg);
 					  loadImage.setBackgroundResource(R.drawable.escargowaiter);
 					  loadingAnim = (AnimationDrawable)loadImage.getBackground();
 					  starta();
 					  // This chain ends here, so the rebuilt list may start the countdown again.
-					  shesrunning = 0;
+					  countdownRunning = 0;
 					  getnewtable();
 					  return;
 				  } else {
-				  finalCalc = CalcMatch(externstamp[n-1]);
-				  name.setText(finalCalc);
+				  finalCalc = formatTime(secondsLeft[n-1]);
+				  cell.setText(finalCalc);
 				  }
 				  } catch(Exception e) { }
 			  }
-			  handler.postDelayed(myRunnable, 1000);
+			  handler.postDelayed(rowCountdown, 1000);
 		  }
 	};
 	
-	Runnable appmyRunnable = new Runnable() {  
+	Runnable reloadCountdown = new Runnable() {  
 		  @Override
 		  public void run() {
 			  TextView secondsdisplayerapp = (TextView)findViewById(R.id.applastgamesseconds);
@@ -436,36 +436,36 @@ public class PreMulti extends Activity {
 				  countappgamesdown--;
 				  secondsdisplayerapp.setText(String.valueOf(countappgamesdown));
 			  } else if(countappgamesdown.equals(0)) {
-				  apphandler.removeCallbacksAndMessages(appmyRunnable);
+				  apphandler.removeCallbacksAndMessages(reloadCountdown);
 				  countappgamesblock = true;
 				  secondsdisplayerapp.setText(String.valueOf(countappgamesdown));
 				  try {
 					  countappgamesdown = 60;
-					  ScrollView sonderbar = (ScrollView)findViewById(R.id.friendstaxi);
-					  sonderbar.removeAllViews();
-					  new friendstaximan().execute(new ApiFriendsTaxi());
+					  ScrollView scrollView = (ScrollView)findViewById(R.id.friendstaxi);
+					  scrollView.removeAllViews();
+					  new CatchFriendsTask().execute(new ApiFriendsTaxi());
 				  } catch(Exception e) {
 					  
 				  }
 			  }
-			  apphandler.postDelayed(appmyRunnable, 1000);
+			  apphandler.postDelayed(reloadCountdown, 1000);
 		  }
 	};
 	
 	public void getnewtable() {
-		ScrollView sonderbar = (ScrollView)findViewById(R.id.friendstaxi);
-		sonderbar.removeAllViews();
-		new friendstaximan().execute(new ApiFriendsTaxi());
+		ScrollView scrollView = (ScrollView)findViewById(R.id.friendstaxi);
+		scrollView.removeAllViews();
+		new CatchFriendsTask().execute(new ApiFriendsTaxi());
 	}
 	
-	private class friendstaximan extends AsyncTask<ApiFriendsTaxi, Long, JSONArray> {
+	private class CatchFriendsTask extends AsyncTask<ApiFriendsTaxi, Long, JSONArray> {
 
         @Override
         protected void onPreExecute() {
         	findViewById(R.id.escargoimg).setVisibility(View.VISIBLE);
 			ImageView loadImage = (ImageView)findViewById(R.id.escargoimg);
 			loadImage.setBackgroundResource(R.drawable.escargowaiter);
-			// loadingAnim is shared with stopa/starta and with myRunnable, so it always refers to
+			// loadingAnim is shared with stopa/starta and with rowCountdown, so it always refers to
 			// the escargo image's current background.
 			loadingAnim = (AnimationDrawable)loadImage.getBackground();
 			starta();
@@ -571,9 +571,9 @@ public class PreMulti extends Activity {
 	        protected void onPostExecute(String result) {
 	        	super.onPostExecute(result);
 	            try {
-	            	ScrollView sonderbar = (ScrollView)findViewById(R.id.friendstaxi);
-	                sonderbar.removeAllViews();
-	            	new friendstaximan().execute(new ApiFriendsTaxi());
+	            	ScrollView scrollView = (ScrollView)findViewById(R.id.friendstaxi);
+	                scrollView.removeAllViews();
+	            	new CatchFriendsTask().execute(new ApiFriendsTaxi());
 	            } catch (Exception e) {
 	            }
 	        }
@@ -623,8 +623,8 @@ public class PreMulti extends Activity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		handler.removeCallbacks(myRunnable);
-		apphandler.removeCallbacks(appmyRunnable);
+		handler.removeCallbacks(rowCountdown);
+		apphandler.removeCallbacks(reloadCountdown);
 	}
 	
 	@Override

@@ -28,7 +28,7 @@ public class StatisticScreen extends Activity {
 	LinearLayout pane;
 	private DrawGraph dg;
 	
-	ArrayList<Integer> aLIst = new ArrayList<Integer>();
+	ArrayList<Integer> chartValues = new ArrayList<Integer>();
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -91,11 +91,11 @@ public void setStartVariables(JSONArray jsonArray)
 	alle.setText(jsonObject.getString("plevel"));
 	
 	// The order won, lost, draw must match the colours green, red, yellow in DrawGraph.c.
-	aLIst.add(jsonObject.getInt("won"));
-	aLIst.add(jsonObject.getInt("lost"));
-	aLIst.add(jsonObject.getInt("draw"));
+	chartValues.add(jsonObject.getInt("won"));
+	chartValues.add(jsonObject.getInt("lost"));
+	chartValues.add(jsonObject.getInt("draw"));
 	
-	zimmerit();
+	drawChart();
 	} catch(Exception e)
 	{}
 }
@@ -118,13 +118,13 @@ public void setStartVariables(JSONArray jsonArray)
 
 	}
 	
-	public void zimmerit()
+	public void drawChart()
 	{
 		
 		 pane = (LinearLayout) findViewById(R.id.statistics);
 			
 	        /* Draw Graph */
-	        dg =  new DrawGraph(this,aLIst);
+	        dg =  new DrawGraph(this,chartValues);
 	        pane.addView(dg);
 	}
 	

@@ -42,7 +42,7 @@ public class VoucherController extends Activity {
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,WindowManager.LayoutParams.FLAG_FULLSCREEN);
-		//A.Construct the view
+		// Construct the view
 		setContentView(R.layout.activity_voucher_controller);	
 		
 		// A fresh client replaces the shared one each time this screen opens.
@@ -203,7 +203,7 @@ public class VoucherController extends Activity {
 		 * Returns null on any network or read failure; onPostExecute then treats it as "error".
 		 */
 		protected String doInBackground(String... urls) {
-			String s1 = null;
+			String text = null;
 			try {
 				HttpPost httppost = new HttpPost(urls[0]);
 				// Attaching the shared cookie store sends the session cookies with the post.
@@ -211,11 +211,11 @@ public class VoucherController extends Activity {
 				httppost.setEntity(new UrlEncodedFormEntity(SplashScreen.nameValuePairs));
 				HttpResponse resp = SplashScreen.httpclient.execute(httppost,SplashScreen.context);
 				HttpEntity ent = resp.getEntity();
-				s1 = EntityUtils.toString(ent);
+				text = EntityUtils.toString(ent);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			return s1;
+			return text;
 		}
 
 		protected void onPreExecute() {

@@ -239,8 +239,8 @@ public class QuizTest extends AppTest {
         passTime(1000);
         assertNotEquals(shown, countdown.getText().toString());
         controller.pause().stop().destroy();
-        assertFalse(lobby.handler.hasCallbacks(lobby.myRunnable));
-        assertFalse(lobby.apphandler.hasCallbacks(lobby.appmyRunnable));
+        assertFalse(lobby.handler.hasCallbacks(lobby.rowCountdown));
+        assertFalse(lobby.apphandler.hasCallbacks(lobby.reloadCountdown));
     }
 
     @Test
