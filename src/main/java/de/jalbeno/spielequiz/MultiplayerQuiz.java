@@ -82,7 +82,7 @@ public class MultiplayerQuiz extends Activity {
 		Integer toomuch = 0;
 		Integer blinkblink = 0;				//lässt Buttons blinkend
 		Integer stopjoker = 0;				//stoppt Uhr, wenn Joker einsetzt wird
-		String[] monsun = null;
+		String[] opponentData = null;
 		
 	//Daten für ein angenehmeres Spielen		
     Integer blinkcolorchooser = 0;	//Nummer des gewählten Buttons (1-4)
@@ -109,7 +109,7 @@ public class MultiplayerQuiz extends Activity {
     /**
      * Stays 1 until the first answer, then 10000. It is sent as "start" with each answer.
      */
-    Integer schwabudi = 1;
+    Integer startValue = 1;
     Integer rounds = 0;
     private ProgressBar progressBar;
     private MediaPlayer theming;
@@ -118,14 +118,14 @@ public class MultiplayerQuiz extends Activity {
     
     
     /**
-     * Index into monsun. Index 0 holds the opponent header, and question ids follow.
+     * Index into opponentData. Index 0 holds the opponent header, and question ids follow.
      */
-    Integer monsuncounter = 1;
+    Integer opponentIndex = 1;
 Integer searchduellid = 0;
 boolean reserved = false;
 
 //MULTIPLAYER
-boolean firsttaximan;
+boolean firstPlayer;
 
 
  @Override
@@ -163,9 +163,9 @@ boolean firsttaximan;
 		try{
 		
 		// Both extras are optional. Without them the catch leaves searchduellid at 0 and
-		// firsttaximan false, and no duel is reserved.
+		// firstPlayer false, and no duel is reserved.
 		searchduellid = getIntent().getExtras().getInt("duellid");
-		firsttaximan = getIntent().getExtras().getBoolean("firstplayer");
+		firstPlayer = getIntent().getExtras().getBoolean("firstplayer");
 		
 		
 		
@@ -176,8 +176,8 @@ boolean firsttaximan;
 		if(searchduellid >= 1){reserved = true;}
 		
         
-        TextView savescbuttonmp = (TextView) findViewById(R.id.shotmemp);//Button zum Melden der Frage
-		savescbuttonmp.setOnClickListener(new View.OnClickListener() {
+        TextView reportbutton = (TextView) findViewById(R.id.shotmemp);//Button zum Melden der Frage
+		reportbutton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				SplashScreen.nameValuePairs.clear();
 				SplashScreen.nameValuePairs.add(new BasicNameValuePair("id",quizid.toString()));
@@ -232,7 +232,7 @@ boolean firsttaximan;
 			 }catch(Exception e){((TextView) findViewById(R.id.nickname)).setText("Gast");}
 		 
 		//DATEN holen und Q starten
-		if(schwabudi.equals(1)){
+		if(startValue.equals(1)){
 			SharedPreferences GetPref = getApplicationContext().getSharedPreferences("MyPref", MODE_PRIVATE);
 			String GiMail = GetPref.getString("GMail", "none");
 			
@@ -247,7 +247,7 @@ boolean firsttaximan;
 			if(SplashScreen.FBid.isEmpty()){
 				if(reserved){
 					SplashScreen.nameValuePairs.add(new BasicNameValuePair("reserved", String.valueOf(searchduellid))); }
-				if(firsttaximan){
+				if(firstPlayer){
 					SplashScreen.nameValuePairs.add(new BasicNameValuePair("firsttaximan", "yes"));
 					}
 				
@@ -257,7 +257,7 @@ boolean firsttaximan;
 			}else{
 				if(reserved){
 					SplashScreen.nameValuePairs.add(new BasicNameValuePair("reserved", String.valueOf(searchduellid))); }
-				if(firsttaximan){
+				if(firstPlayer){
 				SplashScreen.nameValuePairs.add(new BasicNameValuePair("firsttaximan", "yes"));
 				}
 				SplashScreen.nameValuePairs.add(new BasicNameValuePair("gmail", GiMail));
@@ -434,10 +434,10 @@ boolean firsttaximan;
     	if(itsdown.equals(0) && !((Button)findViewById(R.id.answerButton1)).getText().equals("")){
         handler.removeCallbacks(globalcountdown);
         qhandler.removeCallbacks(questioncountdowner);
-    	    			// "start" carries schwabudi: 1 on the first answer, 10000 afterwards.
+    	    			// "start" carries startValue: 1 on the first answer, 10000 afterwards.
     	    			SplashScreen.nameValuePairs.clear();
 				SplashScreen.nameValuePairs.add(new BasicNameValuePair("id",quizid.toString()));
-				SplashScreen.nameValuePairs.add(new BasicNameValuePair("start",schwabudi.toString()));
+				SplashScreen.nameValuePairs.add(new BasicNameValuePair("start",startValue.toString()));
 				SplashScreen.nameValuePairs.add(new BasicNameValuePair("answer",((Button)findViewById(R.id.answerButton1)).getText().toString()));
 				
 				new TheTask().execute("https://www.triviaserver.example/answeringmachine.php");
@@ -446,7 +446,7 @@ boolean firsttaximan;
 				itsdown = 1;
 				blinkcolorchooser = 1;
 				findViewById(R.id.answerButton1).setBackgroundResource(R.drawable.buttonlocked);
-				if(schwabudi.equals(1)){schwabudi = 10000;}
+				if(startValue.equals(1)){startValue = 10000;}
 			}
     }
     	    	
@@ -458,7 +458,7 @@ boolean firsttaximan;
         qhandler.removeCallbacks(questioncountdowner);
     	     SplashScreen.nameValuePairs.clear();
 				SplashScreen.nameValuePairs.add(new BasicNameValuePair("id",quizid.toString()));
-				SplashScreen.nameValuePairs.add(new BasicNameValuePair("start",schwabudi.toString()));
+				SplashScreen.nameValuePairs.add(new BasicNameValuePair("start",startValue.toString()));
 				SplashScreen.nameValuePairs.add(new BasicNameValuePair("answer",((Button)findViewById(R.id.answerButton2)).getText().toString()));
 				
 				new TheTask().execute("https://www.triviaserver.example/answeringmachine.php");
@@ -466,7 +466,7 @@ boolean firsttaximan;
 				findViewById(R.id.answerButton2).setBackgroundResource(R.drawable.buttonlocked);
 				itsdown = 1;
 				blinkcolorchooser = 2;
-				if(schwabudi.equals(1)){schwabudi = 10000;}
+				if(startValue.equals(1)){startValue = 10000;}
 	}
     }
     
@@ -479,7 +479,7 @@ boolean firsttaximan;
         handler.removeCallbacks(globalcountdown);
     	     SplashScreen.nameValuePairs.clear();
 				SplashScreen.nameValuePairs.add(new BasicNameValuePair("id",quizid.toString()));
-				SplashScreen.nameValuePairs.add(new BasicNameValuePair("start",schwabudi.toString()));
+				SplashScreen.nameValuePairs.add(new BasicNameValuePair("start",startValue.toString()));
 				SplashScreen.nameValuePairs.add(new BasicNameValuePair("answer",((Button)findViewById(R.id.answerButton3)).getText().toString()));
 				
 				new TheTask().execute("https://www.triviaserver.example/answeringmachine.php");
@@ -487,7 +487,7 @@ boolean firsttaximan;
 				findViewById(R.id.answerButton3).setBackgroundResource(R.drawable.buttonlocked);
 				itsdown = 1;
 				blinkcolorchooser = 3;
-				if(schwabudi.equals(1)){schwabudi = 10000;}
+				if(startValue.equals(1)){startValue = 10000;}
 		}
 	}
     
@@ -498,7 +498,7 @@ boolean firsttaximan;
         qhandler.removeCallbacks(questioncountdowner);	
     	    			SplashScreen.nameValuePairs.clear();
 				SplashScreen.nameValuePairs.add(new BasicNameValuePair("id",quizid.toString()));
-				SplashScreen.nameValuePairs.add(new BasicNameValuePair("start",schwabudi.toString()));
+				SplashScreen.nameValuePairs.add(new BasicNameValuePair("start",startValue.toString()));
 				SplashScreen.nameValuePairs.add(new BasicNameValuePair("answer",((Button)findViewById(R.id.answerButton4)).getText().toString()));
 				
 				new TheTask().execute("https://www.triviaserver.example/answeringmachine.php");
@@ -507,7 +507,7 @@ boolean firsttaximan;
 				itsdown = 1;
 				blinkcolorchooser = 4;
 				qhandler.removeCallbacks(questioncountdowner);
-				if(schwabudi.equals(1)){schwabudi = 10000;}
+				if(startValue.equals(1)){startValue = 10000;}
 			}
     }
     
@@ -524,7 +524,7 @@ boolean firsttaximan;
     	if(gameover.equals(1)){
     		stopPlaying();
     		itsdown = 1;	//Button-Freischalter
-    		monsuncounter = 0;
+    		opponentIndex = 0;
     	    questiontickcounter.cancel();
     	    resetquestioncounter.cancel();
     		qhandler.removeCallbacks(questioncountdowner);
@@ -551,9 +551,9 @@ boolean firsttaximan;
 			itsdown = 1;
 			jokerdown = 0;
 			stopjoker = 0;
-			// From here on schwabudi stays at 10000. So "start" is sent as 1 only with the first
+			// From here on startValue stays at 10000. So "start" is sent as 1 only with the first
 			// answer, and setStartVariables will not log in again.
-			schwabudi = 10000;
+			startValue = 10000;
 			
 			findViewById(R.id.answerButton1).setBackgroundResource(R.drawable.buttonimage);
 			findViewById(R.id.answerButton2).setBackgroundResource(R.drawable.buttonimage);
@@ -561,14 +561,14 @@ boolean firsttaximan;
 			findViewById(R.id.answerButton4).setBackgroundResource(R.drawable.buttonimage);
 			
 			
-			// For the second player, this steps through the opponent's question ids in monsun. An
+			// For the second player, this steps through the opponent's question ids in opponentData. An
 			// index past the last id, or an id that is not a number, is swallowed by the catch,
 			// and questioncounter keeps its previous value.
 			if(secondplayer.equals(1)){
 				try{
-					monsuncounter = monsuncounter +1;
-					if(monsuncounter <= monsun.length){
-						questioncounter = Integer.parseInt(monsun[monsuncounter]);}}catch(Exception e){}
+					opponentIndex = opponentIndex +1;
+					if(opponentIndex <= opponentData.length){
+						questioncounter = Integer.parseInt(opponentData[opponentIndex]);}}catch(Exception e){}
 				
 			}
 			
@@ -966,16 +966,16 @@ String text = null;
 				}else{
 					//Duell-Daten des Gegners: Name_DuellID#Fragen...
      			secondplayer = 1;
-     			// Example reply "Name_17#5#9#12": monsun[0] is "Name_17", which splits on "_" into
-     			// the opponent name and duellid 17. The question ids follow from monsun[1].
-     			monsun = result.split("#");
-     			String tristar[] = monsun[0].split("_");
-     		duellid = Integer.valueOf(tristar[1]);
-     			monsuncounter = 1;
+     			// Example reply "Name_17#5#9#12": opponentData[0] is "Name_17", which splits on "_" into
+     			// the opponent name and duellid 17. The question ids follow from opponentData[1].
+     			opponentData = result.split("#");
+     			String nameAndDuel[] = opponentData[0].split("_");
+     		duellid = Integer.valueOf(nameAndDuel[1]);
+     			opponentIndex = 1;
 
      			findViewById(R.id.textView6).setVisibility(View.VISIBLE);
      			findViewById(R.id.textView5).setVisibility(View.VISIBLE);
-     			((TextView) findViewById(R.id.textView6)).setText(tristar[0]);
+     			((TextView) findViewById(R.id.textView6)).setText(nameAndDuel[0]);
      			
      			new GetAllQuestionsMP().execute(new ApiConnectorMP());
 				}
@@ -1203,17 +1203,17 @@ String text = null;
 		super.onPostExecute(result);
 		
 		try{
-			String[] fiftybuysss = result.split("#");
+			String[] array = result.split("#");
 		
 		
-		rePoints = Integer.parseInt(fiftybuysss[1]);
-				if(((Button)findViewById(R.id.answerButton1)).getText().equals(fiftybuysss[0])){findViewById(R.id.answerButton1).performClick();
+		rePoints = Integer.parseInt(array[1]);
+				if(((Button)findViewById(R.id.answerButton1)).getText().equals(array[0])){findViewById(R.id.answerButton1).performClick();
 					((TextView) findViewById(R.id.textPoints)).setText(rePoints.toString());}
-				if(((Button)findViewById(R.id.answerButton2)).getText().equals(fiftybuysss[0])){findViewById(R.id.answerButton2).performClick();
+				if(((Button)findViewById(R.id.answerButton2)).getText().equals(array[0])){findViewById(R.id.answerButton2).performClick();
 					((TextView) findViewById(R.id.textPoints)).setText(rePoints.toString());}
-				if(((Button)findViewById(R.id.answerButton3)).getText().equals(fiftybuysss[0])){findViewById(R.id.answerButton3).performClick();
+				if(((Button)findViewById(R.id.answerButton3)).getText().equals(array[0])){findViewById(R.id.answerButton3).performClick();
 					((TextView) findViewById(R.id.textPoints)).setText(rePoints.toString());}
-				if(((Button)findViewById(R.id.answerButton4)).getText().equals(fiftybuysss[0])){findViewById(R.id.answerButton4).performClick();
+				if(((Button)findViewById(R.id.answerButton4)).getText().equals(array[0])){findViewById(R.id.answerButton4).performClick();
 					((TextView) findViewById(R.id.textPoints)).setText(rePoints.toString());}    		
 		
 		findViewById(R.id.connectioninfo).setVisibility(View.INVISIBLE);
@@ -1264,7 +1264,7 @@ String text = null;
      		super.onPostExecute(result);
      		
      		try {
-     			String[] fiftyshadesss = result.split("#");
+     			String[] array = result.split("#");
 				
  				
      			// A reply of one character or less leaves every button as it is and stopjoker
@@ -1272,14 +1272,14 @@ String text = null;
      			if(result.length() > 1){
      				
      				
-						if(((Button)findViewById(R.id.answerButton1)).getText().equals(fiftyshadesss[0])){((Button)findViewById(R.id.answerButton1)).setText("");}
-						if(((Button)findViewById(R.id.answerButton2)).getText().equals(fiftyshadesss[0])){((Button)findViewById(R.id.answerButton2)).setText("");}
-						if(((Button)findViewById(R.id.answerButton3)).getText().equals(fiftyshadesss[0])){((Button)findViewById(R.id.answerButton3)).setText("");}
-						if(((Button)findViewById(R.id.answerButton4)).getText().equals(fiftyshadesss[0])){((Button)findViewById(R.id.answerButton4)).setText("");}
-						if(((Button)findViewById(R.id.answerButton1)).getText().equals(fiftyshadesss[1])){((Button)findViewById(R.id.answerButton1)).setText("");}
-						if(((Button)findViewById(R.id.answerButton2)).getText().equals(fiftyshadesss[1])){((Button)findViewById(R.id.answerButton2)).setText("");}
-						if(((Button)findViewById(R.id.answerButton3)).getText().equals(fiftyshadesss[1])){((Button)findViewById(R.id.answerButton3)).setText("");}
-						if(((Button)findViewById(R.id.answerButton4)).getText().equals(fiftyshadesss[1])){((Button)findViewById(R.id.answerButton4)).setText("");}
+						if(((Button)findViewById(R.id.answerButton1)).getText().equals(array[0])){((Button)findViewById(R.id.answerButton1)).setText("");}
+						if(((Button)findViewById(R.id.answerButton2)).getText().equals(array[0])){((Button)findViewById(R.id.answerButton2)).setText("");}
+						if(((Button)findViewById(R.id.answerButton3)).getText().equals(array[0])){((Button)findViewById(R.id.answerButton3)).setText("");}
+						if(((Button)findViewById(R.id.answerButton4)).getText().equals(array[0])){((Button)findViewById(R.id.answerButton4)).setText("");}
+						if(((Button)findViewById(R.id.answerButton1)).getText().equals(array[1])){((Button)findViewById(R.id.answerButton1)).setText("");}
+						if(((Button)findViewById(R.id.answerButton2)).getText().equals(array[1])){((Button)findViewById(R.id.answerButton2)).setText("");}
+						if(((Button)findViewById(R.id.answerButton3)).getText().equals(array[1])){((Button)findViewById(R.id.answerButton3)).setText("");}
+						if(((Button)findViewById(R.id.answerButton4)).getText().equals(array[1])){((Button)findViewById(R.id.answerButton4)).setText("");}
 						
 						stopjoker = 0;
          		}
@@ -1307,10 +1307,10 @@ String text = null;
  	
  class QuestionAlertMP extends AsyncTask<String, Void, String> {
 	 
-	 protected String doInBackground(String... android) {
+	 protected String doInBackground(String... urls) {
 	 	String result = null;
 	     		try {		
-					HttpPost httppost = new HttpPost(android[0]);
+					HttpPost httppost = new HttpPost(urls[0]);
 					
 					SplashScreen.context.setAttribute(ClientContext.COOKIE_STORE, SplashScreen.cookieStore);
 					httppost.setEntity(new UrlEncodedFormEntity(SplashScreen.nameValuePairs));

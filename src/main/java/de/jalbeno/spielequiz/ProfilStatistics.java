@@ -134,21 +134,21 @@ public class ProfilStatistics extends Activity {
 			sethair=0;
 			
 			String hairdraw = "avatarfemalehair0";
-			int malehairresID = getResources().getIdentifier(hairdraw, "drawable", getPackageName());
+			int femalehairresID = getResources().getIdentifier(hairdraw, "drawable", getPackageName());
 			ImageView hairyimage = (ImageView) findViewById(R.id.hairpic);
-			hairyimage.setBackgroundResource(malehairresID);
+			hairyimage.setBackgroundResource(femalehairresID);
 			String nosedraw = "avatarfemalenose0";
-			int malenoseresID = getResources().getIdentifier(nosedraw, "drawable", getPackageName());
+			int femalenoseresID = getResources().getIdentifier(nosedraw, "drawable", getPackageName());
 			ImageView nosyimage = (ImageView) findViewById(R.id.nosepic);
-			nosyimage.setBackgroundResource(malenoseresID);
+			nosyimage.setBackgroundResource(femalenoseresID);
 			String mouthdraw = "avatarfemalemouth0";
-			int malemouthresID = getResources().getIdentifier(mouthdraw, "drawable", getPackageName());
+			int femalemouthresID = getResources().getIdentifier(mouthdraw, "drawable", getPackageName());
 			ImageView mouthimage = (ImageView) findViewById(R.id.mouthpic);
-			mouthimage.setBackgroundResource(malemouthresID);
+			mouthimage.setBackgroundResource(femalemouthresID);
 			String eyedraw = "avatarfemaleeyes0";
-			int maleeyeresID = getResources().getIdentifier(eyedraw, "drawable", getPackageName());
+			int femaleeyeresID = getResources().getIdentifier(eyedraw, "drawable", getPackageName());
 			ImageView eyeimage = (ImageView) findViewById(R.id.eyespic);
-			eyeimage.setBackgroundResource(maleeyeresID);
+			eyeimage.setBackgroundResource(femaleeyeresID);
 			
 			// The load task's JSON-failure path triggers this button through performClick, so this
 			// handler is the fallback default avatar.
@@ -433,7 +433,7 @@ public class ProfilStatistics extends Activity {
         	// in forumnickname.
         	TextView forumnicki = (TextView) findViewById(R.id.forumnick);
         	forumnickname = forumnicki.getText().toString();
-        	new Loggin().execute("https://www.avatarhost.example/avatar/avatar.php");
+        	new AvatarSaver().execute("https://www.avatarhost.example/avatar/avatar.php");
         }
 		});
 		
@@ -475,7 +475,7 @@ public class ProfilStatistics extends Activity {
 	          		
 	              	TextView forumnicki = (TextView) findViewById(R.id.forumnick);
 	            	forumnickname = forumnicki.getText().toString();
-	              	new Loggin().execute("https://www.avatarhost.example/avatar/avatar.php");
+	              	new AvatarSaver().execute("https://www.avatarhost.example/avatar/avatar.php");
 	              	
 	        		
 	            	dialog.dismiss();
@@ -617,8 +617,8 @@ public class ProfilStatistics extends Activity {
 	          super.onPostExecute(result);
 	      try {
 	          // Response: avatar JSON, then '#', then the forum nick
-	          String[] monsun = result.split("#");
-	      String forumnick = monsun[1];
+	          String[] parts = result.split("#");
+	      String forumnick = parts[1];
 	      // The server sends "ERROR" in the nick slot, and a fixed marker text is shown in the
 	      // field in its place.
 	      if (forumnick.equals("ERROR")) {
@@ -631,7 +631,7 @@ public class ProfilStatistics extends Activity {
 	      
 	      // All part values are read as strings. Gender must be exactly "0" or "1" for any part to
 	      // be drawn or any index to be stored.
-	      JSONObject json = new JSONObject(monsun[0]);
+	      JSONObject json = new JSONObject(parts[0]);
 	      String gender = json.getString("gender");
 	      String hair = json.getString("hair");
 	      ImageView hairimage = (ImageView) findViewById(R.id.hairpic);
@@ -735,7 +735,7 @@ public class ProfilStatistics extends Activity {
 	 * Saves the current part indices, gender and nickname, and shows the server's answer in the
 	 * savetext view.
 	 */
-	class Loggin extends AsyncTask<String, Void, String> {
+	class AvatarSaver extends AsyncTask<String, Void, String> {
 
 		protected String doInBackground(String... urls) 
 		{
@@ -827,33 +827,33 @@ public class ProfilStatistics extends Activity {
 	    	  } else {
 	    		  
 	          // Response: nick, then '#', then a status code
-	          String[] monsun = response.split("#");
+	          String[] parts = response.split("#");
 	         
-	          // Example: "Nick#done" gives muhan = "Nick" and muhan2 = "done".
-	          String muhan = monsun[0];
+	          // Example: "Nick#done" gives replyNick = "Nick" and replyStatus = "done".
+	          String replyNick = parts[0];
 	          // An answer without a '#' part is taken as an error, too.
-	          String muhan2 = monsun.length > 1 ? monsun[1] : "error";
+	          String replyStatus = parts.length > 1 ? parts[1] : "error";
 	          
 	          
 	          // Only answers containing one of these four markers stop the loading animation.
-	          if (muhan2.contains("done") || muhan2.contains("error") || muhan2.contains("10001") || muhan2.contains("10002")) {
+	          if (replyStatus.contains("done") || replyStatus.contains("error") || replyStatus.contains("10001") || replyStatus.contains("10002")) {
 	         stopa();
 	          } 
 	          // On success the returned nick is kept in SplashScreen.nickname. "Gespeichert!" takes
 	          // the nick field's place for 5000 ms, and then the field is shown again.
-	          if (!muhan.equals("") && muhan2.contains("done")) {
+	          if (!replyNick.equals("") && replyStatus.contains("done")) {
 
-	        	  SplashScreen.nickname=muhan;
+	        	  SplashScreen.nickname=replyNick;
 	        	  TextView error = (TextView) findViewById(R.id.savetext);
 					error.setVisibility(View.VISIBLE);
 					
 					EditText nick = (EditText) findViewById(R.id.forumnick);
 					nick.setVisibility(View.INVISIBLE);
 					
-					nick.setText(muhan);
+					nick.setText(replyNick);
 					
-					TextView muh = (TextView) findViewById(R.id.savetext);
-			  	 	muh.setText("Gespeichert!");
+					TextView saveText = (TextView) findViewById(R.id.savetext);
+			  	 	saveText.setText("Gespeichert!");
 			  	 	
 	        	
 	        	saveHandler.postDelayed(new Runnable() {
@@ -871,11 +871,11 @@ public class ProfilStatistics extends Activity {
 	          
 	          // Precedence: 10002 is handled even when the returned nick is empty, while 10001
 	          // needs a non-empty nick.
-	          if ((!muhan.equals("") && muhan2.contains("10001")) || muhan2.contains("10002")) {
+	          if ((!replyNick.equals("") && replyStatus.contains("10001")) || replyStatus.contains("10002")) {
 	        	  
 	        	  // The inner checks need an exact match. An answer that only contains 10001 or
 	        	  // 10002 passes the outer test but changes no views.
-	        	  if (muhan2.equals("10002")) {
+	        	  if (replyStatus.equals("10002")) {
 	        		  
 	        		  TextView nickt = (TextView) findViewById(R.id.forumnick);
 	        	  	  nickt.setText(SplashScreen.nickname);
@@ -886,11 +886,11 @@ public class ProfilStatistics extends Activity {
 	        		  EditText nick = (EditText) findViewById(R.id.forumnick);
 						nick.setVisibility(View.INVISIBLE);
 						
-	        		  TextView muh = (TextView) findViewById(R.id.savetext);
-	        		  muh.setText("Bild gespeichert!");
+	        		  TextView saveText = (TextView) findViewById(R.id.savetext);
+	        		  saveText.setText("Bild gespeichert!");
 	        		  
 	        		  EditText nick2 = (EditText) findViewById(R.id.forumnick);
-						nick2.setText(muhan);
+						nick2.setText(replyNick);
 	        		  
 	        		  // Restores the nick field 5000 ms after the message is shown.
 	        		  saveHandler.postDelayed(new Runnable() {  
@@ -907,7 +907,7 @@ public class ProfilStatistics extends Activity {
 	        			}, 5000);
 	        			
 	        		  
-	        	  }else if (muhan2.equals("10001")) {
+	        	  }else if (replyStatus.equals("10001")) {
 	        		  
 	        		  // Shows "Nick nicht erlaubt!" for 5000 ms, and then the nick field comes
 	        		  // back holding the server's nick.
@@ -920,11 +920,11 @@ public class ProfilStatistics extends Activity {
 	        		  EditText nick = (EditText) findViewById(R.id.forumnick);
 	        		  	nick.setVisibility(View.INVISIBLE);
 	        		  
-	        		  TextView muh = (TextView) findViewById(R.id.savetext);
-	        		  	muh.setText("Nick nicht erlaubt!");
+	        		  TextView saveText = (TextView) findViewById(R.id.savetext);
+	        		  	saveText.setText("Nick nicht erlaubt!");
 	        		  
 	        		  EditText nick2 = (EditText) findViewById(R.id.forumnick);
-	        		  	nick2.setText(muhan);
+	        		  	nick2.setText(replyNick);
 	        		  
 	        		  saveHandler.postDelayed(new Runnable() {  
 	        			    public void run() {

@@ -95,7 +95,7 @@ public class QuizActivity extends Activity {
 	/**
 	 * 10000 in normal play; 1 marks the first answer of a game.
 	 */
-	Integer schwabudi = 10000;
+	Integer startValue = 10000;
 	Integer rounds = 0;
 	/**
 	 * Shared body for every POST of this activity. doInBackground reads it on the worker thread,
@@ -134,8 +134,8 @@ public class QuizActivity extends Activity {
 		AdRequest adRequest = new AdRequest.Builder().addTestDevice("448ADE8A3C61452EE9201D55EFCFAB48").addTestDevice("B61F6E30D6047F5084A4BF700B2C5575").addTestDevice("E0DB6421463E4FCFBBDD1758096DFE9E").addTestDevice("B1FAC7FACD187CFBC2AD69FBF100C682").addTestDevice("10FBF47CE9732C9C74A16FFD6AA77555").build();
 		mAdView.loadAd(adRequest);
 	}
-	TextView xcbutton = (TextView) findViewById(R.id.endgamenow);
-	xcbutton.setOnClickListener(new OnClickListener() {
+	TextView endbutton = (TextView) findViewById(R.id.endgamenow);
+	endbutton.setOnClickListener(new OnClickListener() {
         public void onClick(View v)
 		{
 			// Set before resetter opens the result screen.
@@ -147,8 +147,8 @@ public class QuizActivity extends Activity {
 			resetter();
 		}
 	});
-	TextView savescbutton = (TextView) findViewById(R.id.shotme);
-	savescbutton.setOnClickListener(new OnClickListener() {
+	TextView reportbutton = (TextView) findViewById(R.id.shotme);
+	reportbutton.setOnClickListener(new OnClickListener() {
         public void onClick(View v)
 		{
 			nameValuePairs.clear();
@@ -440,16 +440,16 @@ public class QuizActivity extends Activity {
 		  nameValuePairs.add(new BasicNameValuePair("id", quizid.toString()));
 		  // start is 1 only for the first answer after settings load or after a game end. The code
 		  // below switches it to 10000 for every later answer.
-		  nameValuePairs.add(new BasicNameValuePair("start", schwabudi.toString()));
+		  nameValuePairs.add(new BasicNameValuePair("start", startValue.toString()));
 		  nameValuePairs.add(new BasicNameValuePair("answer", ((Button) findViewById(R.id.answerButton1)).getText().toString()));
 		  new TheTask().execute("https://www.gameserver.example/answeringmachine.php");
 		  itsdown = 1;
 		  // Records which button the result blink in questiontickcounter colours.
 		  blinkcolorchooser = 1;
 		  findViewById(R.id.answerButton1).setBackgroundResource(R.drawable.buttonlocked);
-		  if(schwabudi.equals(1))
+		  if(startValue.equals(1))
 		  {
-		  schwabudi = 10000;
+		  startValue = 10000;
 		  }
 	  }
   }
@@ -463,15 +463,15 @@ public class QuizActivity extends Activity {
 	      handler.removeCallbacks(null);
 	      nameValuePairs.clear();
 		  nameValuePairs.add(new BasicNameValuePair("id", quizid.toString()));
-		  nameValuePairs.add(new BasicNameValuePair("start", schwabudi.toString()));
+		  nameValuePairs.add(new BasicNameValuePair("start", startValue.toString()));
 		  nameValuePairs.add(new BasicNameValuePair("answer", ((Button) findViewById(R.id.answerButton2)).getText().toString()));
 		  new TheTask().execute("https://www.gameserver.example/answeringmachine.php");
 		  findViewById(R.id.answerButton2).setBackgroundResource(R.drawable.buttonlocked);
 		  itsdown = 1;
 		  blinkcolorchooser = 2;
-		  if(schwabudi.equals(1))
+		  if(startValue.equals(1))
 		  {
-		  schwabudi = 10000;
+		  startValue = 10000;
 		  }
 	  }
   }
@@ -485,15 +485,15 @@ public class QuizActivity extends Activity {
 	      handler.removeCallbacks(null);
 	      nameValuePairs.clear();
 		  nameValuePairs.add(new BasicNameValuePair("id", quizid.toString()));
-		  nameValuePairs.add(new BasicNameValuePair("start", schwabudi.toString()));
+		  nameValuePairs.add(new BasicNameValuePair("start", startValue.toString()));
 		  nameValuePairs.add(new BasicNameValuePair("answer", ((Button) findViewById(R.id.answerButton3)).getText().toString()));
 		  new TheTask().execute("https://www.gameserver.example/answeringmachine.php");
 		  findViewById(R.id.answerButton3).setBackgroundResource(R.drawable.buttonlocked);
 		  itsdown = 1;
 		  blinkcolorchooser = 3;
-		  if(schwabudi.equals(1))
+		  if(startValue.equals(1))
 		  {
-		  schwabudi = 10000;
+		  startValue = 10000;
 		  }
 	  }
   }
@@ -507,16 +507,16 @@ public class QuizActivity extends Activity {
 	      handler.removeCallbacks(null);
 	      nameValuePairs.clear();
 		  nameValuePairs.add(new BasicNameValuePair("id", quizid.toString()));
-		  nameValuePairs.add(new BasicNameValuePair("start", schwabudi.toString()));
+		  nameValuePairs.add(new BasicNameValuePair("start", startValue.toString()));
 		  nameValuePairs.add(new BasicNameValuePair("answer", ((Button) findViewById(R.id.answerButton4)).getText().toString()));
 		  new TheTask().execute("https://www.gameserver.example/answeringmachine.php");
 		  findViewById(R.id.answerButton4).setBackgroundResource(R.drawable.buttonlocked);
 		  itsdown = 1;
 		  blinkcolorchooser = 4;
 		  qhandler.removeCallbacks(questioncountdowner);
-		  if(schwabudi.equals(1))
+		  if(startValue.equals(1))
 		  {
-		  schwabudi = 10000;
+		  startValue = 10000;
 		  }
 	  }
   }
@@ -691,7 +691,7 @@ public class QuizActivity extends Activity {
 		     blinkblink = 0;
 		     multiplia = 0;
 		     // Restores start = 1 for the next game's first answer.
-		     schwabudi = 1;
+		     startValue = 1;
 		     final Intent winandlose = new Intent(this, WinOrLose.class);
 		     winandlose.putExtra("punktegesamt", Integer.parseInt(((TextView) findViewById(R.id.textPoints)).getText().toString()));
 		     winandlose.putExtra("repoints", rePoints);
@@ -1477,7 +1477,7 @@ public class QuizActivity extends Activity {
 			buyjokercaller(buystate);
 			heartcontroller(life);
 			multiplia = 0;
-			schwabudi = 1;
+			startValue = 1;
 			((TextView) findViewById(R.id.globaltime)).setText(globalnumber.toString());
 			((TextView) findViewById(R.id.countmemuh)).setText(countnumber.toString());
 			if(SplashScreen.nickname.isEmpty())
@@ -1488,9 +1488,9 @@ public class QuizActivity extends Activity {
 			{
 			((TextView) findViewById(R.id.nickname)).setText(SplashScreen.nickname);
 			}
-			// schwabudi was set to 1 just above, so login is always sent from here. Its fields
+			// startValue was set to 1 just above, so login is always sent from here. Its fields
 			// replace whatever nameValuePairs held.
-			if(schwabudi.equals(1))
+			if(startValue.equals(1))
 			{
 			nameValuePairs.clear();
 	        nameValuePairs.add(new BasicNameValuePair("fbmail", SplashScreen.FBmail));

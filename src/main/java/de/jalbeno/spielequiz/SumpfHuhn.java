@@ -47,9 +47,9 @@ public class SumpfHuhn extends Activity {
     Boolean huhnfourblocked = false;
     Handler handler = new Handler();
     /**
-     * Remaining round time in seconds, counted down by myRunnable.
+     * Remaining round time in seconds, counted down by the countdown runnable.
      */
-    Integer mobi = 60;
+    Integer secondsLeft = 60;
     /**
      * Points for hitting each chicken, fixed by its size at every spawn.
      */
@@ -104,8 +104,8 @@ public class SumpfHuhn extends Activity {
                     // because Integer.valueOf throws on any other text; startgame() and onResume()
                     // write "0" to it.
                     TextView khpoints = (TextView) findViewById(R.id.sumpfpoints);
-                    Integer murmel = Integer.valueOf(khpoints.getText().toString());
-                    khpoints.setText(String.valueOf(murmel + huhnonepoints));
+                    Integer score = Integer.valueOf(khpoints.getText().toString());
+                    khpoints.setText(String.valueOf(score + huhnonepoints));
 
                     ImageView khuhnone = (ImageView) findViewById(R.id.huhn);
                     khuhnone.setBackgroundResource(R.drawable.sumpfhplatt);
@@ -143,8 +143,8 @@ public class SumpfHuhn extends Activity {
                     huhntwoblocked = true;
 
                     TextView khpoints = (TextView) findViewById(R.id.sumpfpoints);
-                    Integer murmel = Integer.valueOf(khpoints.getText().toString());
-                    khpoints.setText(String.valueOf(murmel + huhntwopoints));
+                    Integer score = Integer.valueOf(khpoints.getText().toString());
+                    khpoints.setText(String.valueOf(score + huhntwopoints));
 
                     ImageView khuhntwo = (ImageView) findViewById(R.id.huhntwo);
                     khuhntwo.setBackgroundResource(R.drawable.sumpfhrplatt);
@@ -178,8 +178,8 @@ public class SumpfHuhn extends Activity {
                     huhnthreeblocked = true;
 
                     TextView khpoints = (TextView) findViewById(R.id.sumpfpoints);
-                    Integer murmel = Integer.valueOf(khpoints.getText().toString());
-                    khpoints.setText(String.valueOf(murmel + huhnthreepoints));
+                    Integer score = Integer.valueOf(khpoints.getText().toString());
+                    khpoints.setText(String.valueOf(score + huhnthreepoints));
 
                     ImageView khuhnthree = (ImageView) findViewById(R.id.huhnthree);
                     khuhnthree.setBackgroundResource(R.drawable.sumpfhrplatt);
@@ -213,8 +213,8 @@ public class SumpfHuhn extends Activity {
                     huhnfourkilled = true;
 
                     TextView khpoints = (TextView) findViewById(R.id.sumpfpoints);
-                    Integer murmel = Integer.valueOf(khpoints.getText().toString());
-                    khpoints.setText(String.valueOf(murmel + huhnfourpoints));
+                    Integer score = Integer.valueOf(khpoints.getText().toString());
+                    khpoints.setText(String.valueOf(score + huhnfourpoints));
 
                     ImageView khuhnfour = (ImageView) findViewById(R.id.huhnfour);
                     khuhnfour.setBackgroundResource(R.drawable.sumpfhrplatt);
@@ -304,7 +304,7 @@ public class SumpfHuhn extends Activity {
     public void startgame() {
         // Must be false before the fly calls below, which do nothing otherwise.
         blockall = false;
-        mobi = 60;
+        secondsLeft = 60;
         bulletten = 5;
 
         Button returndesktop = (Button) findViewById(R.id.endgame);
@@ -347,7 +347,7 @@ public class SumpfHuhn extends Activity {
         flyhuhnflytwo();
         flyhuhnflythree();
         flyhuhnflyfour();
-        myRunnable.run();
+        countdown.run();
     }
 
     /**
@@ -868,8 +868,8 @@ public class SumpfHuhn extends Activity {
 
                             // A missed shot costs 10 points
                             TextView khpoints = (TextView) findViewById(R.id.sumpfpoints);
-                            Integer murmel = Integer.valueOf(khpoints.getText().toString());
-                            khpoints.setText(String.valueOf(murmel - 10));
+                            Integer score = Integer.valueOf(khpoints.getText().toString());
+                            khpoints.setText(String.valueOf(score - 10));
                             bulletten--;
                             bullettencounter(bulletten);
 
@@ -879,8 +879,8 @@ public class SumpfHuhn extends Activity {
                     } else {
                         if (bulletten > 0) {
                             TextView khpoints = (TextView) findViewById(R.id.sumpfpoints);
-                            Integer murmel = Integer.valueOf(khpoints.getText().toString());
-                            khpoints.setText(String.valueOf(murmel - 10));
+                            Integer score = Integer.valueOf(khpoints.getText().toString());
+                            khpoints.setText(String.valueOf(score - 10));
                             bulletten--;
                             bullettencounter(bulletten);
                         }
@@ -894,19 +894,19 @@ public class SumpfHuhn extends Activity {
     }
 
     // Counts the round time down once per second and ends the round at zero
-    Runnable myRunnable = new Runnable() {
+    Runnable countdown = new Runnable() {
         @Override
         public void run() {
-            // startgame() calls run() directly with mobi at 60, so 59 is shown at once and the
+            // startgame() calls run() directly with secondsLeft at 60, so 59 is shown at once and the
             // count then drops every 1000 ms. The round ends on the tick after 0 is shown, 60
             // seconds after the start.
-            if (mobi.equals(0)) {
+            if (secondsLeft.equals(0)) {
                 try {
                     // Set before the animators are cancelled below. cancel() also fires
                     // onAnimationEnd, and the fly methods would start a new flight there unless
                     // blockall is already true.
                     blockall = true;
-                    handler.removeCallbacksAndMessages(myRunnable);
+                    handler.removeCallbacksAndMessages(countdown);
                     TextView reloadt = (TextView) findViewById(R.id.reloadtxt);
                     reloadt.setVisibility(View.INVISIBLE);
                     // img_animationdown and its siblings are the same four views, and stay null for
@@ -944,19 +944,19 @@ public class SumpfHuhn extends Activity {
                     ImageView bullet6 = (ImageView) findViewById(R.id.reloadme);
                     ImageView logo = (ImageView) findViewById(R.id.sumpfhahnbasket);
 
-                    TextView lopo1 = (TextView) findViewById(R.id.pointslabel);
-                    TextView lopo2 = (TextView) findViewById(R.id.timelabel);
-                    TextView lopo3 = (TextView) findViewById(R.id.sumpfpoints);
-                    TextView lopo4 = (TextView) findViewById(R.id.timesdown);
+                    TextView labelandpoints1 = (TextView) findViewById(R.id.pointslabel);
+                    TextView labelandpoints2 = (TextView) findViewById(R.id.timelabel);
+                    TextView labelandpoints3 = (TextView) findViewById(R.id.sumpfpoints);
+                    TextView labelandpoints4 = (TextView) findViewById(R.id.timesdown);
                     TextView allpoints = (TextView) findViewById(R.id.allpoints);
                     allpoints.setVisibility(View.VISIBLE);
 
                     logo.setVisibility(View.VISIBLE);
 
-                    lopo1.setVisibility(View.INVISIBLE);
-                    lopo2.setVisibility(View.INVISIBLE);
-                    lopo3.setVisibility(View.INVISIBLE);
-                    lopo4.setVisibility(View.INVISIBLE);
+                    labelandpoints1.setVisibility(View.INVISIBLE);
+                    labelandpoints2.setVisibility(View.INVISIBLE);
+                    labelandpoints3.setVisibility(View.INVISIBLE);
+                    labelandpoints4.setVisibility(View.INVISIBLE);
 
                     bullet1.setVisibility(View.INVISIBLE);
                     bullet2.setVisibility(View.INVISIBLE);
@@ -974,16 +974,16 @@ public class SumpfHuhn extends Activity {
 
                     // Reads the final score from the points view. Hiding that view above leaves
                     // its text in place.
-                    allpoints.setText("Deine Punkte: " + lopo3.getText().toString());
+                    allpoints.setText("Deine Punkte: " + labelandpoints3.getText().toString());
                     startthegame.setVisibility(View.VISIBLE);
                     returntodesk.setVisibility(View.VISIBLE);
 
                 } catch (Exception e) {
                 }
             } else {
-                mobi--;
+                secondsLeft--;
                 TextView godown = (TextView) findViewById(R.id.timesdown);
-                godown.setText(mobi.toString());
+                godown.setText(secondsLeft.toString());
                 // Reposts only while time remains. The zero branch never reposts, which ends the
                 // chain.
                 handler.postDelayed(this, 1000);
@@ -994,7 +994,7 @@ public class SumpfHuhn extends Activity {
     @Override
     public void onPause() {
         super.onPause();
-        handler.removeCallbacksAndMessages(myRunnable);
+        handler.removeCallbacksAndMessages(countdown);
     }
 
     @Override
@@ -1020,7 +1020,7 @@ public class SumpfHuhn extends Activity {
         super.onBackPressed();
         // super.onBackPressed() already finishes the activity. Removing the runnable stops the
         // countdown from ticking on after leaving.
-        handler.removeCallbacks(myRunnable);
+        handler.removeCallbacks(countdown);
         finish();
     }
 
