@@ -517,12 +517,11 @@ public class PreMulti extends Activity {
 	        protected void onPostExecute(String result) {
 	        	super.onPostExecute(result);
 	            try {
-	                String answer = result;
 	                // The server answers "toomuch" or "ok". Any other text is ignored, and a null
 	                // result from a failed request throws and is swallowed.
-	                if(answer.equals("toomuch")) {
+	                if(result.equals("toomuch")) {
 	                	Toast.makeText(getApplicationContext(), "Du kannst heute kein Multiplayer-Spiel mehr starten :(", Toast.LENGTH_LONG).show();
-	                } else if(answer.equals("ok")) {
+	                } else if(result.equals("ok")) {
 	                	// completenew is set only by the "start new game" button. In that case no
 	                	// duel id is passed.
 	                	if(completenew) {
