@@ -144,7 +144,7 @@ public abstract class AppTest {
         return splash;
     }
 
-    /** Job J1 as the user goes through it, up to the menu. */
+    /** Start and login as the user goes through it, up to the menu. */
     static MenueActivity signIn(String account) {
         SplashScreen splash = startAndPick(account);
         waitFor(() -> account.equals(mail()));

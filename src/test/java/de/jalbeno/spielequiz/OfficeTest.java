@@ -17,7 +17,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** J14 office and computer, J15 Sumpfhuhn, J16 ask a question, J17-J20 lists, J21 reward cinema. */
+/** Office and computer, Sumpfhuhn, ask a question, the list screens, reward cinema. */
 public class OfficeTest extends AppTest {
 
     static ComputerDetailed computer(String account) {

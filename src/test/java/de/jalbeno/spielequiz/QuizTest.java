@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** J5 single-player quiz, J6 result, J7 multiplayer lobby, J8 duel. */
+/** Single-player quiz, result, multiplayer lobby and duel. */
 public class QuizTest extends AppTest {
 
     static final Map<String, String> RIGHT = new HashMap<String, String>();

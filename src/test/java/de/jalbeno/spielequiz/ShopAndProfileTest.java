@@ -29,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J9 shop, J10 lottery, J11 voucher, J12 statistics, J13 profile and avatar. */
+/** Shop, lottery, voucher, statistics, profile and avatar. */
 public class ShopAndProfileTest extends AppTest {
 
     /** The device has the store's billing service, as a phone with the store has. */

@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J1 start and login, J2 session check, J3 duel notification, J4 menu and settings. */
+/** Start and login, session check, duel notification, menu and settings. */
 public class StartAndMenuTest extends AppTest {
 
     static SharedPreferences prefs() {
